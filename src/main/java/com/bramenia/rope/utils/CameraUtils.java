@@ -36,7 +36,7 @@ public class CameraUtils {
         Rectangle r2 = Rectangle.tmp2;
         r2.set(0f, 0f, camera.viewportWidth, camera.viewportHeight);
 
-        return Intersector.overlapRectangles(r1, r2);
+        return Intersector.overlaps(r1, r2);
     }
 
     /**

@@ -15,9 +15,9 @@ import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 import com.gartavo.rope.level.core.BallActor;
 
-import java.util.ArrayList;
 
 /**
  * Arc-shaped wall on a kinematic body that spins at a constant rate; the sprite follows the body's
@@ -80,8 +80,8 @@ public class ArcWallActor extends Wall implements BallActor.IRopeCatcher {
 
 		// Every fixture of the arc points back to this actor, so a rope touching any part finds
 		// the catcher.
-		ArrayList<Fixture> fixList = body.getFixtureList();
-		for (int i = 0; i < fixList.size(); ++i) {
+		Array<Fixture> fixList = body.getFixtureList();
+		for (int i = 0; i < fixList.size; ++i) {
 			Fixture fix = fixList.get(i);
 			fix.setUserData(this);
 		}

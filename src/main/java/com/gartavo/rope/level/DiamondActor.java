@@ -172,9 +172,8 @@ public class DiamondActor extends Prop {
 			
 			float distance = targetPosition.dst(starPosition);
 			
-			// diff is scaled to unit length and then to this frame's step. It lives in the shared
-			// Vector2.tmp.
-			Vector2 diff = Vector2.tmp.set(targetPosition).sub(starPosition);
+			// diff is scaled to unit length and then to this frame's step.
+			Vector2 diff = new Vector2(targetPosition).sub(starPosition);
 			Vector2 dir = diff.div(distance);
 			dir.mul(m_velocity * delta);
 			
@@ -182,7 +181,7 @@ public class DiamondActor extends Prop {
 				m_star.removeDiamond();
 				m_complete = true;
 			} else {
-				Vector2 newPosition = Vector2.tmp2.set(starPosition).add(dir);
+				Vector2 newPosition = new Vector2(starPosition).add(dir);
 				m_star.body.setTransform(newPosition.x, newPosition.y, 0);
 			}
 			

@@ -33,6 +33,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;
 import com.gartavo.rope.GameState;
 import com.gartavo.rope.RopeGame;
@@ -309,8 +310,8 @@ public class LevelScreen implements Screen {
 						if((userDataA instanceof GroundActor || userDataA instanceof BallActor) && (userDataB instanceof GroundActor || userDataB instanceof BallActor)){
 							Vector2 localPoint = oldManifold.getLocalPoint();
 							Vector2 localNormal =  oldManifold.getLocalNormal(); 
-							Vector2 temp2 = Vector2.tmp2.set(localNormal).mul(-5); 
-							Vector2 temp3 = Vector2.tmp3.set(localPoint).mul(146.15384f).add(temp2);
+							Vector2 temp2 = new Vector2(localNormal).mul(-5); 
+							Vector2 temp3 = new Vector2(localPoint).mul(146.15384f).add(temp2);
 							BallActor ball = null;
 							if(userDataA instanceof BallActor){
 								ball = (BallActor)userDataA;
@@ -591,7 +592,8 @@ public class LevelScreen implements Screen {
 		// StateSnapshot.set uses the same filter and order, so slot i in both snapshots belongs to
 		// the same body. The world must not gain or lose Actor bodies between the two snapshot
 		// calls and this loop, or positions land on the wrong actor.
-		for(Iterator<Body> iter = world.getBodies();iter.hasNext();){
+		Array<Body> bodies = new Array<Body>(); world.getBodies(bodies);
+		for(Iterator<Body> iter = bodies.iterator();iter.hasNext();){
 			Body body = iter.next();
 			Object rope = body.getUserData();
 			if(rope instanceof Actor){
@@ -651,7 +653,7 @@ public class LevelScreen implements Screen {
 		float xx = stageCamera.position.x;float yy = stageCamera.position.y;
 		shapeRenderer.setProjectionMatrix(stageCamera.combined);
 		shapeRenderer.setColor(Color.BLUE);
-		shapeRenderer.begin(ShapeType.Rectangle);
+		shapeRenderer.begin(ShapeType.Line);
 		shapeRenderer.rect(xx-w/2, yy-h/2 , w,h);
 		shapeRenderer.end();
 	}
@@ -893,6 +895,11 @@ public class LevelScreen implements Screen {
 		}
 
 		@Override
+		public boolean panStop(float x, float y, int pointer, int button) {
+			return false;
+		}
+
+		@Override
 		public boolean pinch(Vector2 initialFirstPointer,
 				Vector2 initialSecondPointer, Vector2 firstPointer,
 				Vector2 secondPointer) {
@@ -926,7 +933,8 @@ public class LevelScreen implements Screen {
 		 */
 		public void set(World world){
 			xs.clear();ys.clear();rots.clear();
-			for(Iterator<Body> iter = world.getBodies();iter.hasNext();){
+			Array<Body> bodies = new Array<Body>(); world.getBodies(bodies);
+			for(Iterator<Body> iter = bodies.iterator();iter.hasNext();){
 				Body body = iter.next();
 				Object o = body.getUserData();
 				if(o instanceof Actor){

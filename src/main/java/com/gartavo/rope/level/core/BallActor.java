@@ -176,7 +176,7 @@ public class BallActor extends Group implements ISmootherProvider {
 		createBody(position);
 
 		// apply forward force
-		body.applyForceToCenter(20f, 0f);
+		body.applyForceToCenter(20f, 0f, true);
 
 		skillEffect = new SkillEffect(this.ballAtlas);
 		// Negative x places the effect to the left of the ball.
@@ -512,7 +512,7 @@ public class BallActor extends Group implements ISmootherProvider {
 			// Nudges the ball forward only while it is off a rope and moving slower than 4 m/s in
 			// x.
 			if (velocity.x < 4) {
-				body.applyForceToCenter(0.1f, 0f);
+				body.applyForceToCenter(0.1f, 0f, true);
 			}
 		}
 	}
@@ -539,7 +539,7 @@ public class BallActor extends Group implements ISmootherProvider {
 		if (groundActor != null) {
 			Vector2 pos = groundActor.getRevivePosition();
 			body.setTransform(pos, body.getAngle());
-			body.applyForceToCenter(10f, 0f);
+			body.applyForceToCenter(10f, 0f, true);
 		}
 	}
 

@@ -327,8 +327,8 @@ public class GameOverUI extends Group {
 			Stage stage = getStage();
 			// Maps the stage corners into local coordinates so the dim backdrop covers the whole
 			// stage.
-			Vector2 topLeft = stageToLocalCoordinates(Vector2.tmp.set(0, 0));
-			Vector2 bottomRight = stageToLocalCoordinates(Vector2.tmp2.set(stage.getWidth(), stage.getHeight()));
+			Vector2 topLeft = stageToLocalCoordinates(new Vector2(0, 0));
+			Vector2 bottomRight = stageToLocalCoordinates(new Vector2(stage.getWidth(), stage.getHeight()));
 			background.draw(batch, topLeft.x + getX(), topLeft.y + getY(), bottomRight.x + getX(), bottomRight.y + getY());
 		}
 		

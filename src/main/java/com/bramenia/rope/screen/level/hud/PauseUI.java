@@ -156,10 +156,8 @@ public class PauseUI extends Group {
 			Color color = getColor();
 			batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 			Stage stage = getStage();
-			// Vector2.tmp and tmp2 are shared static temporaries. Each corner uses its own, so
-			// neither overwrites the other before the draw call.
-			Vector2 bottomLeft = stageToLocalCoordinates(Vector2.tmp.set(0, 0));
-			Vector2 topRight = stageToLocalCoordinates(Vector2.tmp2.set(
+			Vector2 bottomLeft = stageToLocalCoordinates(new Vector2(0, 0));
+			Vector2 topRight = stageToLocalCoordinates(new Vector2(
 					stage.getWidth(), stage.getHeight()));
 			// The group position is added because the batch draws in parent space. With the group
 			// at 0,0 on the 800x480 stage, this covers 0,0 to 800,480.

@@ -116,10 +116,8 @@ public class ReviveUI extends Group {
 			// Dim is tinted with the group colour and faded by the parent alpha.
 			batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 			Stage stage = getStage();
-			// pos and size are both in use at once, so they must use the two different shared temp
-			// vectors.
-			Vector2 pos = stageToLocalCoordinates(Vector2.tmp.set(0, 0));
-			Vector2 size = stageToLocalCoordinates(Vector2.tmp2.set(
+			Vector2 pos = stageToLocalCoordinates(new Vector2(0, 0));
+			Vector2 size = stageToLocalCoordinates(new Vector2(
 					stage.getWidth(), stage.getHeight()));
 			// Stage corners are converted to local space and shifted by the group position, so the
 			// dim covers the screen wherever the group sits.

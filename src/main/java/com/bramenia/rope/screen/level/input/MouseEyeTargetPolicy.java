@@ -34,9 +34,8 @@ class MouseEyeTargetPolicy implements ChooseEyeTargetPolicy {
 		// Below a speed of 0.1 (0.01 squared) there is no target, which also avoids normalizing a
 		// near-zero vector.
 		if (m_ballVelocity.len2() > 0.01f) {
-			Vector2 origin = ActorUtils.getOriginPosition(m_ball, Vector2.tmp);
-			// origin uses tmp, so this must use tmp2.
-			Vector2 delta_ = Vector2.tmp2.set(m_ballVelocity).nor().mul(300f);
+			Vector2 origin = ActorUtils.getOriginPosition(m_ball);
+			Vector2 delta_ = new Vector2(m_ballVelocity).nor().mul(300f);
 			m_target.set(origin).add(delta_);
 			m_targetIsNull = false;
 		} else {
