@@ -152,7 +152,8 @@ public class Phone {
         idle();
     }
 
-    private void draw() {
+    /** One frame on the GL thread alone, while the main thread is busy. */
+    public void draw() {
         try {
             lastFrameTime.setLong(graphics, System.nanoTime() - FRAME_NANOS);
             graphics.getClass().getMethod("onDrawFrame", GL10.class).invoke(graphics, gl);
@@ -178,19 +179,38 @@ public class Phone {
 
     /**
      * Draws frames until the condition holds; the asset manager loads on its own thread, so this
-     * may take real time. Fails after the given real seconds.
+     * may take real time. Fails after the given real seconds. Then one more frame, so that a
+     * screen it reached has been drawn before anyone touches it.
      */
     public void frameUntil(BooleanSupplier condition, float realSeconds) {
+        drawUntil(condition, realSeconds, true);
+        frame();
+    }
+
+    /** As frameUntil, while the main thread is busy: messages posted to it wait. */
+    public void drawUntil(BooleanSupplier condition, float realSeconds) {
+        drawUntil(condition, realSeconds, false);
+    }
+
+    private void drawUntil(BooleanSupplier condition, float realSeconds, boolean idle) {
         long end = System.nanoTime() + (long) (realSeconds * 1e9);
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("the phone waited " + realSeconds + " s in vain; it shows:\n" + describe());
             }
-            frame();
+            draw();
+            if (idle) {
+                idle();
+            }
             Thread.yield();
         }
-        // a person acts on what the screen has drawn
-        frame();
+    }
+
+    /** Launches the app and waits until the main menu shows. */
+    public static Phone launchToMainMenu() {
+        Phone phone = launch();
+        phone.frameUntil(() -> phone.screen() instanceof com.gartavo.rope.screen.MainMenuScreen, 60);
+        return phone;
     }
 
     /** Runs a lifecycle call that waits for the GL thread, drawing frames on another thread meanwhile. */

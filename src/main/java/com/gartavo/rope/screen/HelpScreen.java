@@ -62,7 +62,13 @@ public class HelpScreen implements Screen {
 		stage.addListener(new InputListener() {
 			public boolean keyUp(InputEvent event, int keyCode) {
 				if (keyCode == Input.Keys.BACK) {
-					switchToMainMenu();
+					// Switched on the next frame: the switch disposes this stage, which libGDX 0.9.9
+					// refuses while the stage's own listeners run.
+					Gdx.app.postRunnable(new Runnable() {
+						public void run() {
+							switchToMainMenu();
+						}
+					});
 				}
 				return super.keyUp(event, keyCode);
 			}

@@ -54,7 +54,13 @@ public class ShopScreen implements Screen {
 			@Override
 			public boolean keyUp(InputEvent event, int keycode) {
 				if (keycode == Keys.BACK)
-					switchToMainMenu();
+					// Switched on the next frame: the switch disposes this stage, which libGDX 0.9.9
+					// refuses while the stage's own listeners run.
+					Gdx.app.postRunnable(new Runnable() {
+						public void run() {
+							switchToMainMenu();
+						}
+					});
 				return super.keyUp(event, keycode);
 			}
 		});

@@ -218,6 +218,7 @@ public class BallActor extends Group implements ISmootherProvider {
 
 		// Initial user data
 		fixture.setUserData(this);
+		body.setUserData(this);
 	}
 
 	@Override
