@@ -71,6 +71,7 @@ public class Phone {
     private final GL10 gl = newGl();
     private final View gameView;
     private final Field lastFrameTime;
+    private final Method onDrawFrame;
     private long downTime;
 
     /** Launches MainActivity and brings up its GL surface; the game's create() runs here. */
@@ -91,6 +92,7 @@ public class Phone {
             gameView = (View) graphics.getClass().getMethod("getView").invoke(graphics);
             lastFrameTime = graphics.getClass().getDeclaredField("lastFrameTime");
             lastFrameTime.setAccessible(true);
+            onDrawFrame = graphics.getClass().getMethod("onDrawFrame", GL10.class);
             // onSurfaceCreated reaches EGL, which the host lacks; setupGL is the part it needs
             Method setupGL = graphics.getClass().getDeclaredMethod("setupGL", GL10.class);
             setupGL.setAccessible(true);
@@ -156,7 +158,7 @@ public class Phone {
     public void draw() {
         try {
             lastFrameTime.setLong(graphics, System.nanoTime() - FRAME_NANOS);
-            graphics.getClass().getMethod("onDrawFrame", GL10.class).invoke(graphics, gl);
+            onDrawFrame.invoke(graphics, gl);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
         }
