@@ -7,7 +7,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * A banner. Loading an ad shows a plain placeholder banner at once: a grey bar that says "Ad".
+ * A banner. Loading an ad fills it at once with a plain placeholder: a grey bar that says "Ad".
+ * Whether it shows is the app's own view visibility.
  */
 public class AdView extends TextView implements Ad {
 
@@ -23,7 +24,6 @@ public class AdView extends TextView implements Ad {
         setText("Ad");
         setTextColor(Color.WHITE);
         setBackgroundColor(Color.DKGRAY);
-        setVisibility(VISIBLE);
     }
 
     public void destroy() {

@@ -29,6 +29,8 @@ public class QZAdManager {
 
 	public void showAd_am(ViewGroup layout, ViewGroup.MarginLayoutParams adParams) {
 		layout.addView(adView,adParams);
+		// hideAd_am leaves the view invisible; a banner shown again must be made visible.
+		adView.setVisibility(View.VISIBLE);
 		adView.loadAd(new AdRequest());
 		
 	}

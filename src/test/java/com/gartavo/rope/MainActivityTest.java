@@ -17,9 +17,8 @@ import phone.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Test
-    public void fullScreenAdsFollowTheirOddsAndAlwaysComeOnExit() throws ReflectiveOperationException {
-        Phone phone = Phone.launchToMainMenu();
+    /** Gives MainActivity's odds rolls the values in roll[0] from now on. */
+    public static float[] fixRolls(Phone phone) throws ReflectiveOperationException {
         float[] roll = new float[1];
         Field random = MainActivity.class.getDeclaredField("random");
         random.setAccessible(true);
@@ -29,6 +28,13 @@ public class MainActivityTest {
                 return roll[0];
             }
         });
+        return roll;
+    }
+
+    @Test
+    public void fullScreenAdsFollowTheirOddsAndAlwaysComeOnExit() throws ReflectiveOperationException {
+        Phone phone = Phone.launchToMainMenu();
+        float[] roll = fixRolls(phone);
         Object[][] cases = {
             {0.1f, AdMobShowType.PauseAmf, 1}, {0.15f, AdMobShowType.PauseAmf, 0},
             {0.2f, AdMobShowType.FailAmf, 1}, {0.25f, AdMobShowType.FailAmf, 0},

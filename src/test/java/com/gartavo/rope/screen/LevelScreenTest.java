@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.bramenia.rope.screen.level.hud.ProgressActor;
@@ -95,6 +96,9 @@ public class LevelScreenTest {
         float start = distance(ball, wall);
         phone.waitSeconds(1);
         assertTrue(distance(ball, wall) < start - 100); // the held rope pulls the ball in
+        Vector2 drawnAt = ball.localToStageCoordinates(new Vector2());
+        assertEquals(ball.getX(), drawnAt.x, 0.01f); // drawn where its body is
+        assertEquals(ball.getY(), drawnAt.y, 0.01f);
         phone.release(point[0], point[1]);
         phone.frame();
         assertFalse(ball.hasRope());

@@ -27,12 +27,15 @@ public class LoadingScreenTest {
         }
         final ProgressActor loadingBar = bar;
         float[] last = {-1};
+        boolean[] partly = {false};
         // the main thread is held, so the ads' init waits while every asset loads
         phone.drawUntil(() -> {
             assertTrue(loadingBar.getPercent() >= last[0]);
             last[0] = loadingBar.getPercent();
+            partly[0] |= last[0] > 0 && last[0] < 1;
             return Common.assets.finishLoading();
         }, 60);
+        assertTrue(partly[0]);
         phone.draw();
         assertEquals(1f, loadingBar.getPercent(), 0f);
         assertFalse(Common.androidApp.initFinish());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.audio.Music;
 import com.bramenia.rope.assets.Common;
 import com.bramenia.rope.assets.Setting;
+import com.gartavo.rope.MainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +21,18 @@ import phone.Phone;
 public class MainMenuScreenTest {
 
     @Test
-    public void eachButtonOpensItsScreenWithAClick() {
+    public void eachButtonOpensItsScreenWithAClick() throws ReflectiveOperationException {
         Phone phone = Phone.launchToMainMenu();
+        MainActivityTest.fixRolls(phone)[0] = 0.3f; // the "else" odds just hold
         float[][] buttons = {{400, 225}, {400, 135}, {400, 45}, {400, 315}};
         Class<?>[] screens = {ShopScreen.class, HelpScreen.class, LeaderboardScreen.class, LevelScreen.class};
         for (int i = 0; i < buttons.length; i++) {
             int sounds = phone.soundsPlayed();
+            int ads = phone.interstitialsShown();
             phone.tap(buttons[i][0], buttons[i][1]);
             assertEquals(screens[i], phone.screen().getClass());
             assertEquals(sounds + 1, phone.soundsPlayed());
+            assertEquals(i < 3 ? ads + 1 : ads, phone.interstitialsShown());
             phone.back();
             if (i < 3) assertTrue(phone.screen() instanceof MainMenuScreen);
         }

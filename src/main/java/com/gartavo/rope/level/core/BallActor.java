@@ -218,12 +218,13 @@ public class BallActor extends Group implements ISmootherProvider {
 
 		// Initial user data
 		fixture.setUserData(this);
-		body.setUserData(this);
 	}
 
 	@Override
 	public void act(float delta) {
 		super.act(delta);
+		// libGDX 0.9.9 places a group by its position fields, not by getX() and getY().
+		setPosition(getX(), getY());
 
 		// During a sprint, velocity is forced to (6.5, 0) every frame and gravity stays at 0. When
 		// the duration elapses, gravity scale goes back to 1.

@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.bramenia.rope.assets.Common;
 import com.gartavo.rope.GameState;
+import com.gartavo.rope.MainActivityTest;
 import com.gartavo.rope.SaveData;
 import com.gartavo.rope.level.BossActor;
 import com.gartavo.rope.level.core.BallActor;
@@ -50,13 +51,15 @@ public class HudTest {
     }
 
     @Test
-    public void theSwitchOrBackPausesWithTheBannerAndResumes() {
+    public void theSwitchOrBackPausesWithTheBannerAndResumes() throws ReflectiveOperationException {
         Phone phone = level(0, 0);
         LevelScreen screen = screen(phone);
+        MainActivityTest.fixRolls(phone)[0] = 0.1f; // the pause odds just hold
         phone.tap(PAUSE_X, PAUSE_Y);
         assertEquals(GameState.GamePaused, screen.gameState);
         assertTrue(phone.widgets().contains("image pausebg"));
         assertEquals("pause_admob", phone.banner());
+        assertEquals(1, phone.interstitialsShown());
         float x = screen.getBallActor().getX();
         phone.waitSeconds(1);
         assertEquals(x, screen.getBallActor().getX(), 0);
@@ -144,7 +147,9 @@ public class HudTest {
         level.setAccessible(true);
         ((Level) level.get(screen)).addProp(new PropTemplate(ball.getX() + 60, ball.getY() - 35, 45, 70, 32, 47,
                 PropFactory.PropType.Diamond));
+        MainActivityTest.fixRolls(phone)[0] = 0.2f; // the fail odds just hold
         untilOver(phone);
+        assertEquals(1, phone.interstitialsShown());
         ProgressActor bossBar = (ProgressActor) phone.stages().get(1).getActors().get(1);
         int percent = MathUtils.floor(bossBar.getPercent() / 0.01f);
         SaveData saved = new SaveData();
