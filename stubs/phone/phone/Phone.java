@@ -80,7 +80,7 @@ public class Phone {
         Assume.assumeTrue("libGDX 0.9.9 has desktop natives for x86 only; this machine is " + arch,
                 arch.equals("amd64") || arch.equals("x86_64") || arch.equals("x86") || arch.equals("i386"));
         // music loads on the AssetManager's thread, so the media length must be known beforehand
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         return new Phone(Robolectric.buildActivity(MainActivity.class).setup());
     }
 
