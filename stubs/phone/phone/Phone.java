@@ -243,9 +243,7 @@ public class Phone {
 
     private boolean flag(String name) {
         try {
-            Field field = graphics.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.getBoolean(graphics);
+            return (Boolean) field(graphics.getClass(), graphics, name);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -107,6 +107,7 @@ public class LevelScreen implements Screen {
 	private float accum = 0; 
 	private final StateSnapshot m_currentState = new StateSnapshot(); 
 	private final StateSnapshot m_prevState = new StateSnapshot();
+	private final Array<Body> bodies = new Array<Body>(); // refilled by updateActors every frame
 	
 	private BallController ballController;
 	
@@ -592,7 +593,7 @@ public class LevelScreen implements Screen {
 		// StateSnapshot.set uses the same filter and order, so slot i in both snapshots belongs to
 		// the same body. The world must not gain or lose Actor bodies between the two snapshot
 		// calls and this loop, or positions land on the wrong actor.
-		Array<Body> bodies = new Array<Body>(); world.getBodies(bodies);
+		world.getBodies(bodies);
 		for(Iterator<Body> iter = bodies.iterator();iter.hasNext();){
 			Body body = iter.next();
 			Object rope = body.getUserData();
@@ -927,13 +928,14 @@ public class LevelScreen implements Screen {
 		final FloatArray xs = new FloatArray();
 		final FloatArray ys = new FloatArray();
 		final FloatArray rots = new FloatArray();
+		final Array<Body> bodies = new Array<Body>();
 		/**
 		 * Positions are copied out as floats immediately, so the snapshot does not hold the body's
 		 * own vector.
 		 */
 		public void set(World world){
 			xs.clear();ys.clear();rots.clear();
-			Array<Body> bodies = new Array<Body>(); world.getBodies(bodies);
+			world.getBodies(bodies);
 			for(Iterator<Body> iter = bodies.iterator();iter.hasNext();){
 				Body body = iter.next();
 				Object o = body.getUserData();
