@@ -60,7 +60,7 @@ public class QZAdManager {
             
             @Override
             public void onReceiveAd(Ad ad) {
-                interstitial.show();
+                ((InterstitialAd) ad).show();
             }
             
             @Override

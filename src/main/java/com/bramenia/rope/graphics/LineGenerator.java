@@ -411,8 +411,8 @@ public class LineGenerator {
 			float x2 = m_points[2 * i + 0];
 			float y2 = m_points[2 * i + 1];
 
-			// The first pass writes both the first and the second point, and each later pass
-			// writes only point i. This gives every point exactly one set of vertices.
+			// The first pass also writes the first point, and every pass writes point i. This gives
+			// every point exactly one set of vertices.
 			if (i == 1) {
 				if (m_loop) {
 					float x0 = m_points[2 * (pointsCount - 1) + 0];
@@ -424,12 +424,8 @@ public class LineGenerator {
 				} else {	// First point.
 					offset = generateNormalVertices(m_vertices, offset, x1, y1, x2, y2, x1, y1);
 				}
-
-				float x3 = m_points[2 * i + 2];
-				float y3 = m_points[2 * i + 3];
-
-				offset = generateMediateVertices(m_vertices, offset, x1, y1, x2, y2, x3, y3);
-			} else if (i == pointsCount - 1) {
+			}
+			if (i == pointsCount - 1) {
 				if (m_loop) {
 					float x3 = m_points[0];
 					float y3 = m_points[1];

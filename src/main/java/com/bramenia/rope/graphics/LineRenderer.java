@@ -116,7 +116,9 @@ public class LineRenderer implements Disposable {
 
     @Override
     public void dispose() {
-        m_mesh.dispose();
+        if (m_mesh != null) {
+            m_mesh.dispose();
+        }
     }
 
     public void draw(SpriteBatch batch, Matrix4 transform, Camera camera) {

@@ -21,7 +21,7 @@ public class Backdrop {
 	private boolean backdrop2;
 
 	private Vector2 cameraPosition;
-	private int offsetX;
+	private float offsetX;
 	private float offsetY;
 
 	private BitmapFont debugFont;
@@ -44,10 +44,9 @@ public class Backdrop {
 		float tempX2 = x2;
 		if (cameraPosition == null)
 			cameraPosition = new Vector2(cameraX, cameraY);
-		// The first call only records the camera, so the offset is 0. The offset is cut to an int
-		// while the camera position is still updated, so with ratio 0.5 a 1.5 unit move gives 0.75
-		// and scrolls nothing.
-		offsetX = (int) ((cameraX - cameraPosition.x) * ratio);
+		// The first call only records the camera, so the offset is 0. With ratio 0.5 a 1.5 unit
+		// move scrolls 0.75.
+		offsetX = (cameraX - cameraPosition.x) * ratio;
 		cameraPosition.set(cameraX, cameraY);
 		tempX1 -= offsetX;
 		// When the first copy is at or past the left edge, the second follows one region width to

@@ -685,6 +685,10 @@ public class LevelScreen implements Screen {
 		box2DDebugRenderer.dispose();
 		hud.dispose();
 		stage.dispose();
+		shapeRenderer.dispose();
+		debugFont.dispose();
+		skyLayer.dispose();
+		jungleLayer.dispose();
 		
 	}
 
@@ -754,13 +758,16 @@ public class LevelScreen implements Screen {
 	public void gameRestart(){
 		//重置所有工作。。。
 		theme = Theme.Jungle;
-		// The same objects that hide disposes are released before being recreated in the same
-		// order as show.
+		// The same objects that hide disposes, but the debug font that only show makes, are
+		// released before being recreated in the same order as show.
 		backdropBatch.dispose();
 		world.dispose();
 		box2DDebugRenderer.dispose();
 		hud.dispose();
 		stage.dispose();
+		shapeRenderer.dispose();
+		skyLayer.dispose();
+		jungleLayer.dispose();
 		
 		//重新创建画布、物理世界、输入、HUD、球和关卡，然后开始游戏
 		backdropBatch = new SpriteBatch();

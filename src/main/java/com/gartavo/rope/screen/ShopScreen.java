@@ -135,7 +135,7 @@ public class ShopScreen implements Screen {
 		});
 
 		// Each tile receives a copy of the balance as it is now; buyRole() changes only this
-		// screen's field.
+		// screen's field, which the tiles check again through getDiamondAmount().
 		roles[0] = new Goods(this, storeAtlas, storeBuyFont, diamondAmount);
 		roles[0].init("role1", Constans.getPrice("role1"), saveData.isOwn("role1"), saveData.isSelected("role1"));
 		// Tiles are 145 wide. The tiles at 95 and 240 touch, then a 35-pixel gap (385 to 420)
@@ -185,6 +185,10 @@ public class ShopScreen implements Screen {
 
 	private void switchToMainMenu() {
 		game.setScreen(new MainMenuScreen(game));
+	}
+
+	public int getDiamondAmount() {
+		return diamondAmount;
 	}
 
 	/**

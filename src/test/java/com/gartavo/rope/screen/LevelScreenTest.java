@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+import com.bramenia.rope.assets.Common;
 import com.bramenia.rope.screen.level.hud.ProgressActor;
 import com.gartavo.rope.GameState;
 import com.gartavo.rope.level.ArcWallActor;
+import com.gartavo.rope.level.Backdrop;
 import com.gartavo.rope.level.BossActor;
 import com.gartavo.rope.level.DiamondActor;
 import com.gartavo.rope.level.Level;
@@ -19,6 +26,8 @@ import com.gartavo.rope.level.PropFactory;
 import com.gartavo.rope.level.PropTemplate;
 import com.gartavo.rope.level.Wall;
 import com.gartavo.rope.level.core.BallActor;
+import com.gartavo.rope.level.core.RopeActor;
+import com.gartavo.rope.level.parallax.ParallaxBackdrop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +130,32 @@ public class LevelScreenTest {
         assertTrue(ball.getX() > 2000);
         assertTrue(groundEnd > ball.getX() + 400);
         assertTrue(hidden(screen.getWallGroup()) + hidden(screen.getPropGroup()) > 0);
+    }
+
+    @Test
+    public void aRopeThatLosesItsLastNodeKeepsOnlyLiveParts() throws ReflectiveOperationException {
+        World world = (World) field(screen(level(1)), "world");
+        RopeActor rope = RopeActor.create(world, new Vector2(4, 2), new Vector2(5, 2), 0.3f, false);
+        int segments = rope.getSegmentsCount();
+        rope.removeLastNode();
+        assertEquals(segments - 1, rope.getSegmentsCount());
+        Array<Body> bodies = new Array<Body>();
+        world.getBodies(bodies);
+        assertTrue(bodies.contains(rope.getLastNode(), true));
+        rope.destroyPhysics();
+    }
+
+    @Test
+    public void theBackdropsScrollByFractionsAndTileLeftOfTheirStart() throws ReflectiveOperationException {
+        Phone.launchToMainMenu();
+        TextureRegion sky = Common.assets.getAsset("backdrop", TextureAtlas.class).findRegion("sky");
+        ParallaxBackdrop parallax = new ParallaxBackdrop(sky, 1, 1);
+        parallax.updateCamera(300, 240, 0); // the view's left edge at -100
+        assertEquals(-1, field(parallax, "minIndex"));
+        Backdrop backdrop = new Backdrop(sky, 0.5f);
+        backdrop.setScrollCamera(0, 0);
+        backdrop.setScrollCamera(1.5f, 0);
+        assertEquals(-0.75f, (float) field(backdrop, "x1"), 0);
     }
 
     @Test

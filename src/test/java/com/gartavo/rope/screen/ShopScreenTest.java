@@ -42,7 +42,7 @@ public class ShopScreenTest {
     }
 
     @Test
-    public void buyingARoleARevivePropAndASkillLevelSpendsTheBalance() throws ReflectiveOperationException {
+    public void buyingARoleARevivePropAndASkillLevelSpendsTheBalanceAndNoMore() throws ReflectiveOperationException {
         Phone phone = shopWith(420);
         assertTrue(phone.widgets().contains("label \"420\""));
         assertEquals(5, buyButtons(phone));
@@ -60,6 +60,13 @@ public class ShopScreenTest {
         assertEquals(1, saved.getSkillLevel());
         assertTrue(phone.widgets().contains("image sprintskill2"));
         assertEquals(4, buyButtons(phone)); // none left under role2
+
+        phone.tap(473, 37);            // the next skill level, 100 of the 200 left
+        phone.tap(473, 37);            // 200 > 100
+        phone.tap(ROLE_X[2], BUY_Y);   // 200 > 100
+        assertEquals(100, saved.getDiamondAmount());
+        assertEquals(2, saved.getSkillLevel());
+        assertFalse(saved.isOwn("role3"));
 
         assertEquals("ball2", ballRegion(phone));
     }

@@ -63,6 +63,7 @@ public class BallActor2 extends Actor {
 		fixtureDef.friction = FRICTION;
 
 		body.createFixture(fixtureDef);
+		shape.dispose();
 	}
 
 	@Override

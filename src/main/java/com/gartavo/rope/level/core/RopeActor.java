@@ -222,9 +222,11 @@ public class RopeActor extends Actor {
     public void removeLastNode() {
         DistanceJoint joint = joints.get(joints.size - 1);
         world.destroyJoint(joint);
+        joints.removeValue(joint, true);
 
         Body body = nodes.get(nodes.size - 1);
         world.destroyBody(body);
+        nodes.removeValue(body, true);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.gartavo.rope.level.parallax;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
 
 /**
@@ -51,9 +52,9 @@ public class ParallaxBackdrop {
 
         camera.update();
 
-        // Range of tiles visible in the viewport
-        minIndex = (int) ((camera.position.x - camera.viewportWidth / 2) / regionWidth);
-        maxIndex = (int) ((camera.position.x + camera.viewportWidth / 2) / regionWidth);
+        // Range of tiles visible in the viewport, rounded down also left of 0
+        minIndex = MathUtils.floor((camera.position.x - camera.viewportWidth / 2) / regionWidth);
+        maxIndex = MathUtils.floor((camera.position.x + camera.viewportWidth / 2) / regionWidth);
     }
 
     public void draw() {
@@ -63,5 +64,9 @@ public class ParallaxBackdrop {
             batch.draw(region, startPositionX + regionWidth * i, 0, regionWidth, regionHeight);
         }
         batch.end();
+    }
+
+    public void dispose() {
+        batch.dispose();
     }
 }

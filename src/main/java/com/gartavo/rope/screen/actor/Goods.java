@@ -72,8 +72,8 @@ public class Goods extends Group{
 		
 		if(!isOwn){
 			
-			// Fixed once from the balance given to the constructor; a price equal to the balance
-			// counts as affordable.
+			// Set from the balance given to the constructor, then rechecked in act; a price equal
+			// to the balance counts as affordable.
 			if(price > diamondAmount){
 				affordable = false;
 			}else{
@@ -145,6 +145,8 @@ public class Goods extends Group{
 	@Override
 	public void act(float delta){
 		super.act(delta);
+		// Each purchase lowers the shop's balance, so the price is checked against it again.
+		affordable = price <= shopScreen.getDiamondAmount();
 	}
 	
 	@Override

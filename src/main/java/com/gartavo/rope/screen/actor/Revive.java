@@ -50,7 +50,7 @@ public class Revive extends Group{
 		image.setBounds(5, 45, 140, 150);
 		this.addActor(image);
 		
-			// Computed once from the constructor's balance and not rechecked after a purchase; a
+			// Computed from the constructor's balance, then rechecked in act after a purchase; a
 			// price equal to the balance counts as affordable.
 			if(price > diamondAmount){
 				affordable = false;
@@ -115,6 +115,8 @@ public class Revive extends Group{
 	@Override
 	public void act(float delta){
 		super.act(delta);
+		// Each purchase lowers the shop's balance, so the price is checked against it again.
+		affordable = price <= shopScreen.getDiamondAmount();
 	}
 	
 	@Override

@@ -147,6 +147,8 @@ public class Skills extends Group{
 	@Override
 	public void act(float delta){
 		super.act(delta);
+		// Each purchase lowers the shop's balance, so the price is checked against it again.
+		affordable = price <= shopScreen.getDiamondAmount();
 	}
 	
 	@Override

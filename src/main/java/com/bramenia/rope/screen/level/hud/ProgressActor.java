@@ -111,8 +111,6 @@ public class ProgressActor extends Actor {
 		if (!paused && isVisible()) {
 			percent += percentSpeed * delta;
 
-			fgSrcWidth = (int) (srcWidth * percent);
-
 			// Any overshoot past 1 is dropped and the bar restarts at 0.
 			if (percent >= 1) {
 				percent = 0;
@@ -121,6 +119,8 @@ public class ProgressActor extends Actor {
 					hud.changeTheme();
 				}
 			}
+
+			fgSrcWidth = (int) (srcWidth * percent);
 
 			// Rounded to one decimal, e.g. percent 0.12345 gives 12.3.
 			progress = new BigDecimal(percent * 100.0).setScale(1,
