@@ -224,8 +224,7 @@ public class MainActivity extends AndroidApplication implements AndroidHelper {
      * nextFloat is uniform in [0, 1), so odds of 0.2 return true on about 20% of calls.
      */
     private boolean show(float odds) {
-        float f = random.nextFloat();
-        return f <= odds;
+        return random.nextFloat() <= odds;
     }
 
     @Override

@@ -103,9 +103,9 @@ public class SaveData {
         // A null array gives a null string. Every entry is followed by ";".
         String str = null;
         if (array != null) {
-            str = new String();
+            str = "";
             for (int i = 0; i < array.size; i++) {
-                str = new StringBuilder(str).append(array.get(i).toString()).append(";").toString();
+                str += array.get(i) + ";";
             }
         }
         return str;

@@ -22,8 +22,6 @@ public class BallWheelActor extends Actor {
         this.ballBody = ballBody;
         this.region = region;
 
-        ballBody.getPosition().cpy().mul(146.15384F);
-
         setBounds(0, 0, region.getRegionWidth(), region.getRegionHeight());
         setOrigin(getWidth() / 2, getHeight() / 2);
     }

@@ -124,7 +124,7 @@ public class ProgressActor extends Actor {
 
 			// Rounded to one decimal, e.g. percent 0.12345 gives 12.3.
 			progress = new BigDecimal(percent * 100.0).setScale(1,
-					java.math.BigDecimal.ROUND_HALF_UP).floatValue();
+					BigDecimal.ROUND_HALF_UP).floatValue();
 		}
 	}
 
