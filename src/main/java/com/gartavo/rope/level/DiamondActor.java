@@ -1,5 +1,9 @@
 package com.gartavo.rope.level;
 
+import static com.gartavo.rope.constants.Constans.BOX2D_TO_SCREEN;
+import static com.gartavo.rope.constants.Constans.DIAMOND_MASK_BITS;
+import static com.gartavo.rope.constants.Constans.SCREEN_TO_BOX2D;
+
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
@@ -64,7 +68,7 @@ public class DiamondActor extends Prop {
 	
 	private void createBody(float x, float y, float width, float height) {
 		// pixels to physics meters
-		Vector2 position = new Vector2(x + getWidth() / 2, y + getHeight() / 2).mul(0.006842106F);
+		Vector2 position = new Vector2(x + getWidth() / 2, y + getHeight() / 2).mul(SCREEN_TO_BOX2D);
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.StaticBody;
 		bodyDef.position.set(position);
@@ -73,12 +77,12 @@ public class DiamondActor extends Prop {
 		PolygonShape shape = new PolygonShape();
 		// setAsBox takes half extents, so the body size comes from bodyWidth and bodyHeight, not
 		// from the drawn size.
-		shape.setAsBox(width * 0.006842106F / 2, height * 0.006842106F / 2);
+		shape.setAsBox(width * SCREEN_TO_BOX2D / 2, height * SCREEN_TO_BOX2D / 2);
 		
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = shape;
-		// This fixture collides only with fixtures whose category includes bit 2.
-		fixtureDef.filter.maskBits = 2;
+		// This fixture collides only with fixtures in the ball's category.
+		fixtureDef.filter.maskBits = DIAMOND_MASK_BITS;
 		Fixture fixture = body.createFixture(fixtureDef);
 		shape.dispose();
 		
@@ -87,13 +91,13 @@ public class DiamondActor extends Prop {
 	}
 	
 	private void resetBody(float x, float y) {
-		Vector2 position = new Vector2(x + getWidth() / 2, y + getHeight() / 2).mul(0.006842106F);
+		Vector2 position = new Vector2(x + getWidth() / 2, y + getHeight() / 2).mul(SCREEN_TO_BOX2D);
 		body.setTransform(position, body.getAngle());
 
 		// A fresh Filter has group 0, which undoes the group -1 set by removeDiamond. Only the
 		// single fixture made in createBody exists.
 		Filter filter = new Filter();
-		filter.maskBits = 2;
+		filter.maskBits = DIAMOND_MASK_BITS;
 		body.getFixtureList().get(0).setFilterData(filter);
 	}
 
@@ -120,7 +124,7 @@ public class DiamondActor extends Prop {
 		stateTime += delta;
 		
 		// physics meters to pixels
-		Vector2 position = body.getPosition().cpy().mul(146.15384F);
+		Vector2 position = body.getPosition().cpy().mul(BOX2D_TO_SCREEN);
 		setPosition(position.x - getWidth() / 2, position.y - getHeight() / 2);
 		
 	}
@@ -138,7 +142,7 @@ public class DiamondActor extends Prop {
 	 */
 	public void removeDiamond() {
 		Filter filter = new Filter();
-		filter.maskBits = 2;
+		filter.maskBits = DIAMOND_MASK_BITS;
 		filter.groupIndex = -1;
 		body.getFixtureList().get(0).setFilterData(filter);
 		

@@ -1,5 +1,8 @@
 package com.gartavo.rope.level;
 
+import static com.gartavo.rope.constants.Constans.GROUND_CATEGORY_BITS;
+import static com.gartavo.rope.constants.Constans.SCREEN_TO_BOX2D;
+
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -90,10 +93,10 @@ public class GroundActor extends Actor implements BallActor.IRopeCatcher {
 	
 	public void createBody(float x, float y, float width, float height) {
 		// pixels to physics meters
-		Vector2 topLeft = new Vector2(x, y + height).mul(0.006842106F);
-		Vector2 bottomLeft = new Vector2(x, y).mul(0.006842106F);
-		Vector2 topRight = new Vector2(x + width, y + height).mul(0.006842106F);
-		Vector2 bottomRight = new Vector2(x + width, y).mul(0.006842106F);
+		Vector2 topLeft = new Vector2(x, y + height).mul(SCREEN_TO_BOX2D);
+		Vector2 bottomLeft = new Vector2(x, y).mul(SCREEN_TO_BOX2D);
+		Vector2 topRight = new Vector2(x + width, y + height).mul(SCREEN_TO_BOX2D);
+		Vector2 bottomRight = new Vector2(x + width, y).mul(SCREEN_TO_BOX2D);
 		
 		// The horizontal centre of the top edge, raised 0.4447369 m (65 px at 146.15 px/m).
 		revivePosition = new Vector2(bottomLeft.x + (topRight.x - bottomLeft.x) / 2, topLeft.y + 0.4447369F);
@@ -115,8 +118,8 @@ public class GroundActor extends Actor implements BallActor.IRopeCatcher {
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = edgeShape;
 		fixtureDef.friction = 0.37f;
-		// Only the top edge gets category 8; the chain keeps the default category.
-		fixtureDef.filter.categoryBits = 8;
+		// Only the top edge gets the ground category; the chain keeps the default category.
+		fixtureDef.filter.categoryBits = GROUND_CATEGORY_BITS;
 
 		FixtureDef groundFixtureDef = new FixtureDef();
 		groundFixtureDef.shape = groundShape;
@@ -132,7 +135,7 @@ public class GroundActor extends Actor implements BallActor.IRopeCatcher {
 		// resolves to a Revive.
 		floor.setUserData(this);
 		
-		Vector2 offset = new Vector2(65, 65).mul(0.006842106F);
+		Vector2 offset = new Vector2(65, 65).mul(SCREEN_TO_BOX2D);
 		// A point 65 px right of and above the top-left corner.
 		ground.setUserData(new Revive(topLeft.cpy().add(offset.x, offset.y)));
 		

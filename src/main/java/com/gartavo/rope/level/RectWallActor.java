@@ -1,5 +1,7 @@
 package com.gartavo.rope.level;
 
+import static com.gartavo.rope.constants.Constans.SCREEN_TO_BOX2D;
+
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -32,11 +34,11 @@ public class RectWallActor extends Wall implements BallActor.IRopeCatcher {
 
     /**
      * The body is centred on the actor's bounds, not on the body size. Pixels are scaled by
-     * 0.006842106 into world units.
+     * SCREEN_TO_BOX2D into world units.
      */
     private void createBody(float x, float y,float bodyWidth,float bodyHeight){
         //像素坐标转换为物理世界坐标
-        Vector2 position = new Vector2(getWidth()/2 + x, getHeight()/2 + y).mul(0.006842106F);
+        Vector2 position = new Vector2(getWidth()/2 + x, getHeight()/2 + y).mul(SCREEN_TO_BOX2D);
 
         //创建一个body定义
         final BodyDef bodyDef = new BodyDef();
@@ -50,7 +52,7 @@ public class RectWallActor extends Wall implements BallActor.IRopeCatcher {
         //创建一个定义好boxshape
         PolygonShape polygonShape = new PolygonShape();
         // setAsBox takes half extents. For example, 130 px × 0.006842106 = 0.889, halved to 0.445.
-        polygonShape.setAsBox(bodyWidth * 0.006842106F / 2, bodyHeight * 0.006842106F / 2);
+        polygonShape.setAsBox(bodyWidth * SCREEN_TO_BOX2D / 2, bodyHeight * SCREEN_TO_BOX2D / 2);
         //设置fixture定义
         final FixtureDef fixtureDef = new FixtureDef();
         //设置fixture的形状
@@ -76,7 +78,7 @@ public class RectWallActor extends Wall implements BallActor.IRopeCatcher {
     }
 
     private void resetBody(float x, float y){
-        Vector2 position = new Vector2(getWidth()/2 + x, getHeight()/2 + y).mul(0.006842106F);
+        Vector2 position = new Vector2(getWidth()/2 + x, getHeight()/2 + y).mul(SCREEN_TO_BOX2D);
         // Moves the existing static body and keeps its angle instead of creating a new body.
         body.setTransform(position, body.getAngle());
     }

@@ -1,5 +1,7 @@
 package com.gartavo.rope.level;
 
+import static com.gartavo.rope.constants.Constans.SCREEN_TO_BOX2D;
+
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -31,7 +33,7 @@ public class SquareWallActor extends Wall implements BallActor.IRopeCatcher {
 
     private void createBody(float x, float y,float bodyWidth,float bodyHeight){
         //像素坐标转换为物理世界坐标
-        Vector2 position = new Vector2(getWidth()/2 + x, getHeight()/2 + y).mul(0.006842106F);
+        Vector2 position = new Vector2(getWidth()/2 + x, getHeight()/2 + y).mul(SCREEN_TO_BOX2D);
 
         //创建一个body定义
         final BodyDef bodyDef = new BodyDef();
@@ -45,7 +47,7 @@ public class SquareWallActor extends Wall implements BallActor.IRopeCatcher {
         //创建一个定义好boxshape
         PolygonShape polygonShape = new PolygonShape();
         // Half extents: 65 px × 0.006842106 = 0.445, halved to 0.222.
-        polygonShape.setAsBox(bodyWidth * 0.006842106F / 2, bodyHeight * 0.006842106F / 2);
+        polygonShape.setAsBox(bodyWidth * SCREEN_TO_BOX2D / 2, bodyHeight * SCREEN_TO_BOX2D / 2);
         //设置fixture定义
         final FixtureDef fixtureDef = new FixtureDef();
         //设置fixture的形状
@@ -71,7 +73,7 @@ public class SquareWallActor extends Wall implements BallActor.IRopeCatcher {
     }
 
     private void resetBody(float x, float y){
-        Vector2 position = new Vector2(getWidth()/2 + x, getHeight()/2 + y).mul(0.006842106F);
+        Vector2 position = new Vector2(getWidth()/2 + x, getHeight()/2 + y).mul(SCREEN_TO_BOX2D);
         // Moves the existing static body and keeps its angle instead of creating a new body.
         body.setTransform(position, body.getAngle());
     }

@@ -1,5 +1,8 @@
 package com.gartavo.rope.screen;
 
+import static com.gartavo.rope.constants.Constans.BOX2D_TO_SCREEN;
+import static com.gartavo.rope.constants.Constans.SCREEN_TO_BOX2D;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
@@ -312,7 +315,7 @@ public class LevelScreen implements Screen {
 							Vector2 localPoint = oldManifold.getLocalPoint();
 							Vector2 localNormal =  oldManifold.getLocalNormal(); 
 							Vector2 temp2 = new Vector2(localNormal).mul(-5); 
-							Vector2 temp3 = new Vector2(localPoint).mul(146.15384f).add(temp2);
+							Vector2 temp3 = new Vector2(localPoint).mul(BOX2D_TO_SCREEN).add(temp2);
 							BallActor ball = null;
 							if(userDataA instanceof BallActor){
 								ball = (BallActor)userDataA;
@@ -610,8 +613,8 @@ public class LevelScreen implements Screen {
 						float curX = actor.getX()+actor.getOriginX();
 						float curY = actor.getY()+actor.getOriginY();
 						//x,y 的数值是metre，需要把单位转回px做smooth插值运算，再换回metre
-						x = 0.006842106f * smoother.smooth(curX, x*146.15384f, delta);
-						y = 0.006842106f * smoother.smooth(curY, y*146.15384f, delta);
+						x = SCREEN_TO_BOX2D * smoother.smooth(curX, x*BOX2D_TO_SCREEN, delta);
+						y = SCREEN_TO_BOX2D * smoother.smooth(curY, y*BOX2D_TO_SCREEN, delta);
 						
 					}
 				}
@@ -621,7 +624,7 @@ public class LevelScreen implements Screen {
 
 				// The body position maps to the actor's origin point, so the origin is subtracted
 				// to get the actor's lower-left corner in pixels.
-				actor.setPosition(x*146.15384f - actor.getOriginX(), y*146.15384f - actor.getOriginY());
+				actor.setPosition(x*BOX2D_TO_SCREEN - actor.getOriginX(), y*BOX2D_TO_SCREEN - actor.getOriginY());
 				actor.setRotation(rotation);
 				i++;
 			}
@@ -640,7 +643,7 @@ public class LevelScreen implements Screen {
 
 			// The stage camera position is converted from pixels to metres, and the zoom is copied
 			// so the debug outlines sit on the sprites.
-			box2DCamera.position.set(stageCamera.position.cpy().mul(0.006842106f));
+			box2DCamera.position.set(stageCamera.position.cpy().mul(SCREEN_TO_BOX2D));
 			box2DCamera.zoom = stageCamera.zoom;
 			box2DCamera.update();
 			box2DDebugRenderer.render(world, box2DCamera.combined);
@@ -837,7 +840,7 @@ public class LevelScreen implements Screen {
 			GroundActor groundActor = groundActors.get(i);
 			// Revive positions are in metres; scaling to pixels makes them comparable with actor
 			// coordinates.
-			Vector2 revivePosition = groundActor.getRevivePosition().cpy().mul(146.15384f);
+			Vector2 revivePosition = groundActor.getRevivePosition().cpy().mul(BOX2D_TO_SCREEN);
 			// For example, with the boss's right edge at 500 and the ball at 480, revive points at
 			// 450, 700 and 620 give 620.
 			if(revivePosition.x > bossPositionX && revivePosition.x > ball.getPosition().x){

@@ -1,5 +1,9 @@
 package com.gartavo.rope.level.core;
 
+import static com.gartavo.rope.constants.Constans.BALL_CATEGORY_BITS;
+import static com.gartavo.rope.constants.Constans.BOX2D_TO_SCREEN;
+import static com.gartavo.rope.constants.Constans.SCREEN_TO_BOX2D;
+
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -194,7 +198,7 @@ public class BallActor extends Group implements ISmootherProvider {
 
 	private void createBody(Vector2 position) {
 		// pixels to meters
-		position = position.cpy().mul(0.006842106f);
+		position = position.cpy().mul(SCREEN_TO_BOX2D);
 
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -209,7 +213,7 @@ public class BallActor extends Group implements ISmootherProvider {
 		fixtureDef.shape = shape;
 		fixtureDef.density = DENSITY;
 		fixtureDef.friction = FRICTION;
-		fixtureDef.filter.categoryBits = 2;
+		fixtureDef.filter.categoryBits = BALL_CATEGORY_BITS;
 		fixtureDef.filter.groupIndex = -1;
 
 		Fixture fixture = body.createFixture(fixtureDef);
@@ -370,7 +374,7 @@ public class BallActor extends Group implements ISmootherProvider {
 		// meters to pixels
 		final Vector2 pixelEndPoint = endPoint
 				.cpy()
-				.mul(146.15384f);
+				.mul(BOX2D_TO_SCREEN);
 		endPosition = pixelEndPoint;
 
 		final RopeTarget rayCastTarget = rayCastRopeTarget(startPoint, endPoint,
@@ -522,15 +526,15 @@ public class BallActor extends Group implements ISmootherProvider {
 	@Override
 	public float getX() {
 		// Meters to pixels, for example 1 m becomes 146.15 px.
-		return body.getPosition().x * 146.15384f;
+		return body.getPosition().x * BOX2D_TO_SCREEN;
 	}
 	@Override
 	public float getY() {
-		return body.getPosition().y * 146.15384f;
+		return body.getPosition().y * BOX2D_TO_SCREEN;
 	}
 
 	public Vector2 getPosition() {
-		return body.getPosition().cpy().mul(146.15384f);
+		return body.getPosition().cpy().mul(BOX2D_TO_SCREEN);
 	}
 	
 	public Vector2 getBodyPosition() {

@@ -1,8 +1,13 @@
 package com.gartavo.rope.level.core;
 
+import static com.gartavo.rope.constants.Constans.BALL_BODY_RADIUS;
+import static com.gartavo.rope.constants.Constans.BOX2D_TO_SCREEN;
+import static com.gartavo.rope.constants.Constans.SCREEN_TO_BOX2D;
+
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -38,13 +43,13 @@ public class BallActor2 extends Actor {
 				ballRegion.getRegionHeight());
 		setOrigin(getWidth() / 2, getHeight() / 2);
 		// 28 px times 0.006842106 gives a radius of about 0.1916 m.
-		createBody(startX, startY, 28f);
+		createBody(startX, startY, BALL_BODY_RADIUS);
 	}
 
 	private void createBody(float startX, float startY, float radius) {
 		// pixels to meters
 		Vector2 position = new Vector2(getOriginX() + startX, getOriginY()
-				+ startY).mul(0.006842106f);
+				+ startY).mul(SCREEN_TO_BOX2D);
 
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -55,7 +60,7 @@ public class BallActor2 extends Actor {
 		body = world.createBody(bodyDef);
 
 		CircleShape shape = new CircleShape();
-		shape.setRadius(radius * 0.006842106f);
+		shape.setRadius(radius * SCREEN_TO_BOX2D);
 
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = shape;
@@ -77,13 +82,13 @@ public class BallActor2 extends Actor {
 	public void act(float delta) {
 		super.act(delta);
 		// radians to degrees
-		float angle = body.getAngle() * 57.295776f;
+		float angle = body.getAngle() * MathUtils.radiansToDegrees;
 		setRotation(angle);
 	}
 
 	public Vector2 updatePosition() {
 		// meters to pixels
-		Vector2 pos = body.getPosition().cpy().mul(146.15384f);
+		Vector2 pos = body.getPosition().cpy().mul(BOX2D_TO_SCREEN);
 		// Sets the bottom-left corner so the sprite is centred on the body. It returns the centre
 		// in pixels.
 		setPosition(pos.x - getOriginX(), pos.y - getOriginY());

@@ -2,6 +2,7 @@ package com.gartavo.rope.level.core;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -51,7 +52,7 @@ public class BallWheelActor extends Actor {
         super.act(delta);
 
         // Body angle is in radians, actor rotation in degrees
-        float degrees = ballBody.getAngle() * 57.295776F;
+        float degrees = ballBody.getAngle() * MathUtils.radiansToDegrees;
         // Rotation is copied from the body every frame, so any rotation set elsewhere is
         // overwritten on the next act.
         setRotation(degrees);

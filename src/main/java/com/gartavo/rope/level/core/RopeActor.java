@@ -1,5 +1,8 @@
 package com.gartavo.rope.level.core;
 
+import static com.gartavo.rope.constants.Constans.BOX2D_TO_SCREEN;
+import static com.gartavo.rope.constants.Constans.ROPE_CATEGORY_BITS;
+
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -89,7 +92,7 @@ public class RopeActor extends Actor {
             NodeActor nodeActor = new NodeActor();
             // Node actors hold positions in the scaled drawing space, and these positions, not the
             // body positions, are what the curve is drawn through.
-            nodeActor.setPosition(nodeVector2.x * 146.15384F, nodeVector2.y * 146.15384F);
+            nodeActor.setPosition(nodeVector2.x * BOX2D_TO_SCREEN, nodeVector2.y * BOX2D_TO_SCREEN);
 
             Body currentBody = createNodeBody(world, nodeVector2, isStatic);
             currentBody.setUserData(nodeActor);
@@ -126,7 +129,7 @@ public class RopeActor extends Actor {
         fixtureDef.density = NODE_DENSITY;
         fixtureDef.friction = 0f;
         fixtureDef.restitution = 0f;
-        fixtureDef.filter.categoryBits = 4;
+        fixtureDef.filter.categoryBits = ROPE_CATEGORY_BITS;
 
         body.createFixture(fixtureDef);
 

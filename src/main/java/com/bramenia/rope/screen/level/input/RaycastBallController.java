@@ -1,5 +1,7 @@
 package com.bramenia.rope.screen.level.input;
 
+import static com.gartavo.rope.constants.Constans.SCREEN_TO_BOX2D;
+
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
@@ -49,7 +51,7 @@ public class RaycastBallController extends BallController {
     private void updateDirection(int screenX, int screenY) {
         CameraUtils.screenToWorldCoords(m_camera, screenX, screenY, m_direction);
         // pixels to physics world units
-        m_direction.mul(0.006842106f);
+        m_direction.mul(SCREEN_TO_BOX2D);
         // Gives the offset from the ball to the touch. It is not normalized, so its length grows
         // with distance.
         m_direction.sub(m_ball.getBody().getPosition());
