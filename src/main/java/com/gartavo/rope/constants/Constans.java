@@ -89,7 +89,7 @@ public class Constans {
 	public static final float LEVEL_TIME = 290f;
 
 	// ---------Skill---------//
-	public static final float SKILL_CODE_TIME = 5f;
+	public static final float SKILL_COOLDOWN_TIME = 5f;
 	public static int[] skillPrices = { 50, 100, 200, 0 };
 
 	/**

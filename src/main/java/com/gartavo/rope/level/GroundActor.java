@@ -2,6 +2,8 @@ package com.gartavo.rope.level;
 
 import static com.gartavo.rope.constants.Constans.GROUND_CATEGORY_BITS;
 import static com.gartavo.rope.constants.Constans.SCREEN_TO_BOX2D;
+import static com.gartavo.rope.constants.Constans.TILE_HEIGHT;
+import static com.gartavo.rope.constants.Constans.TILE_WIDTH;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -84,8 +86,8 @@ public class GroundActor extends Actor implements BallActor.IRopeCatcher {
 		this.tileHeight = tileHeight;
 
 		// Example: 4x2 tiles give a block of 200x60 px.
-		float width = tileWidth * 50.0F;
-		float height = tileHeight * 30.0F;
+		float width = tileWidth * TILE_WIDTH;
+		float height = tileHeight * TILE_HEIGHT;
 		setBounds(x, y, width, height);
 		
 		createBody(x, y, width, height);
@@ -145,8 +147,8 @@ public class GroundActor extends Actor implements BallActor.IRopeCatcher {
 		this.tileWidth = tileWidth;
 		this.tileHeight = tileHeight;
 
-		float width = tileWidth * 50.0F;
-		float height = tileHeight * 30.0F;
+		float width = tileWidth * TILE_WIDTH;
+		float height = tileHeight * TILE_HEIGHT;
 		setBounds(x, y, width, height);
 		
 		resetBody(x, y, width, height);
@@ -177,11 +179,11 @@ public class GroundActor extends Actor implements BallActor.IRopeCatcher {
 		for (int i = 0; i < tileWidth; i++) {
 			for (int j = 0; j < tileHeight; j++) {
 				if (i == 0) {
-					batch.draw(groundLeftRegion, i * 50.0F + getX(), j * 30.0F + getY(), 50.0F, 30.0F);
+					batch.draw(groundLeftRegion, i * TILE_WIDTH + getX(), j * TILE_HEIGHT + getY(), TILE_WIDTH, TILE_HEIGHT);
 				} else if (i == tileWidth - 1) {
-					batch.draw(groundRightRegion, i * 50.0F + getX(), j * 30.0F + getY(), 50.0F, 30.0F);
+					batch.draw(groundRightRegion, i * TILE_WIDTH + getX(), j * TILE_HEIGHT + getY(), TILE_WIDTH, TILE_HEIGHT);
 				} else {
-					batch.draw(groundMiddleRegion, i * 50.0F + getX(), j * 30.0F + getY(), 50.0F, 30.0F);
+					batch.draw(groundMiddleRegion, i * TILE_WIDTH + getX(), j * TILE_HEIGHT + getY(), TILE_WIDTH, TILE_HEIGHT);
 				}
 			}
 		}

@@ -1,5 +1,7 @@
 package com.gartavo.rope.level;
 
+import static com.gartavo.rope.constants.Constans.*;
+
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -100,8 +102,8 @@ public class LevelGenerator {
             }
         }
         int groundHeightNum = 1;
-        final float groundWidth = groundBlockNum * 50f; //每个tile的width就是50px
-        final float groundHeight = groundHeightNum * 30f; //每个tile的height就是30px
+        final float groundWidth = groundBlockNum * TILE_WIDTH; //每个tile的width就是50px
+        final float groundHeight = groundHeightNum * TILE_HEIGHT; //每个tile的height就是30px
 
         //Add ground
         level.addGround(buildStart,buildBottom,groundBlockNum,groundHeightNum);
@@ -112,8 +114,8 @@ public class LevelGenerator {
 
     private float buildJump(float buildStart, float buildBottom){
         // The gap is 4–9 blocks, which is 200–450 px.
-        float jumpWidth = MathUtils.random(4,9) * 50f;//生成一个50的倍数的width
-        float jumpHeight = 30f; //每个tile的height就是30px
+        float jumpWidth = MathUtils.random(4,9) * TILE_WIDTH;//生成一个50的倍数的width
+        float jumpHeight = TILE_HEIGHT; //每个tile的height就是30px
 
         // The gap still gets walls and diamonds, starting 30 px up as if a ground row were there.
         // Passing true picks the shorter wall spacing.
@@ -188,20 +190,20 @@ public class LevelGenerator {
         float currentWallHeight = 0f;
         switch (wallType){
             case SQUARE:
-                currentWallWidth = 80f;
-                currentWallHeight = 80f;
+                currentWallWidth = SQUARE_WALL_WIDTH;
+                currentWallHeight = SQUARE_WALL_HEIGHT;
                 break;
             case RECT:
-                currentWallWidth = 150F;
-                currentWallHeight = 80F;
+                currentWallWidth = RECT_WALL_WIDTH;
+                currentWallHeight = RECT_WALL_HEIGHT;
                 break;
             case CIRCLE:
-                currentWallWidth = 110f;
-                currentWallHeight = 110f;
+                currentWallWidth = CIRCLE_WALL_WIDTH;
+                currentWallHeight = CIRCLE_WALL_HEIGHT;
                 break;
             case ARC:
-                currentWallWidth = 270f;
-                currentWallHeight = 270f;
+                currentWallWidth = ARC_WALL_WIDTH;
+                currentWallHeight = ARC_WALL_HEIGHT;
         }
 
         // A wall never crosses the region end. When it would, the rest of the region is consumed.
@@ -232,18 +234,18 @@ public class LevelGenerator {
         WallTemplate wallTemplate = null;
         switch (wallType){
             case SQUARE:
-                wallTemplate = new WallTemplate(wallX,wallY,65f,65f,WallFactory.WallType.SQUARE);
+                wallTemplate = new WallTemplate(wallX,wallY,SQUARE_WALL_BODY_WIDTH,SQUARE_WALL_BODY_HEIGHT,WallFactory.WallType.SQUARE);
                 break;
             case RECT:
-                wallTemplate = new WallTemplate(wallX,wallY,130F,65f,WallFactory.WallType.RECT);
+                wallTemplate = new WallTemplate(wallX,wallY,RECT_WALL_BODY_WIDTH,RECT_WALL_BODY_HEIGHT,WallFactory.WallType.RECT);
                 break;
             case CIRCLE:
-                float circleWidth = 45f;
+                float circleWidth = CIRCLE_WALL_BODY_RADIUS;
                 boolean isAntiClockWise = getRandomRotate(WALL_ANTICLOCKWISE_PROBABILITY);
                 wallTemplate = new WallTemplate(wallX,wallY,circleWidth,isAntiClockWise,WallFactory.WallType.CIRCLE);
                 break;
             case ARC:
-                float arcWidth = 130F;
+                float arcWidth = ARC_WALL_BODY_RADIUS;
                 // isBigArc is true 80% of the time, using the same probability as circle rotation.
                 boolean isBigArc = getRandomRotate(WALL_ANTICLOCKWISE_PROBABILITY);
                 wallTemplate = new WallTemplate(wallX,wallY,arcWidth,isBigArc,WallFactory.WallType.ARC);
@@ -278,10 +280,10 @@ public class LevelGenerator {
         // footprint. With none, null tells buildWall to consume the rest.
         final Array<WallFactory.WallType> wallArr = new Array<WallFactory.WallType>();
 
-        if (wallWidth > 80f && wallHeight > 80f) wallArr.add(WallFactory.WallType.SQUARE);
-        if (wallWidth > 150f && wallHeight > 80f) wallArr.add(WallFactory.WallType.RECT);
-        if (wallWidth > 110f && wallHeight > 110f) wallArr.add(WallFactory.WallType.CIRCLE);
-        if (wallWidth > 270f && wallHeight > 270f) wallArr.add(WallFactory.WallType.ARC);
+        if (wallWidth > SQUARE_WALL_WIDTH && wallHeight > SQUARE_WALL_HEIGHT) wallArr.add(WallFactory.WallType.SQUARE);
+        if (wallWidth > RECT_WALL_WIDTH && wallHeight > RECT_WALL_HEIGHT) wallArr.add(WallFactory.WallType.RECT);
+        if (wallWidth > CIRCLE_WALL_WIDTH && wallHeight > CIRCLE_WALL_HEIGHT) wallArr.add(WallFactory.WallType.CIRCLE);
+        if (wallWidth > ARC_WALL_WIDTH && wallHeight > ARC_WALL_HEIGHT) wallArr.add(WallFactory.WallType.ARC);
 
         return wallArr.size == 0 ? null : getRandomWallType(wallArr);
     }
@@ -447,7 +449,7 @@ public class LevelGenerator {
     private void addDiamond(Vector2 position){
         // Drawn size is 45×70 and the body is 32×47, which equals the grid spacing, so
         // neighbouring bodies touch without overlapping.
-        PropTemplate propTemplate = new PropTemplate(position.x,position.y, 45f, 70f, 32f, 47f,PropFactory.PropType.Diamond);
+        PropTemplate propTemplate = new PropTemplate(position.x,position.y, DIAMOND_ANIM_WIDTH, DIAMOND_ANIM_HEIGHT, DIAMOND_BODY_WIDTH, DIAMOND_BODY_HEIGHT,PropFactory.PropType.Diamond);
         level.addProp(propTemplate);
     }
 

@@ -2,6 +2,10 @@ package com.gartavo.rope.screen;
 
 import static com.gartavo.rope.constants.Constans.BOX2D_TO_SCREEN;
 import static com.gartavo.rope.constants.Constans.SCREEN_TO_BOX2D;
+import static com.gartavo.rope.constants.Constans.TREEMAN_HEIGHT;
+import static com.gartavo.rope.constants.Constans.TREEMAN_WIDTH;
+import static com.gartavo.rope.constants.Constans.TREEMAN_X;
+import static com.gartavo.rope.constants.Constans.TREEMAN_Y;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -174,7 +178,7 @@ public class LevelScreen implements Screen {
 	private void createBall(){
 		//随着背景的变化，　同时需要变化boss特效
 		bossActor= new BossActor(world, bossAtlas, theme);
-		bossActor.setBounds(-300,-300, 800, 1000);
+		bossActor.setBounds(TREEMAN_X, TREEMAN_Y, TREEMAN_WIDTH, TREEMAN_HEIGHT);
 		stage.addActor(bossActor);
 		
 		ball = new BallActor(world,new Vector2(480,100), ballAtlas);

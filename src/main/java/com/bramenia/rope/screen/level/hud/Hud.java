@@ -1,5 +1,8 @@
 package com.bramenia.rope.screen.level.hud;
 
+import static com.gartavo.rope.constants.Constans.LEVEL_TIME;
+import static com.gartavo.rope.constants.Constans.SKILL_COOLDOWN_TIME;
+
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -123,10 +126,10 @@ public class Hud implements Disposable {
 		bossImage.setBounds(5, 410, 70, 70);
 		stage.addActor(bossImage);
 
-		// At 0.0034482758 per second the bar fills in about 290 s. It then wraps to 0 and calls
-		// changeTheme.
+		// At 1 / LEVEL_TIME per second the bar fills in LEVEL_TIME seconds. It then wraps to 0 and
+		// calls changeTheme.
 		bossProgressActor = new ProgressActor(this, hudAtlas.findRegion("bosshpbg"),
-				hudAtlas.findRegion("bosshpfg"), progressFont, 0, 0.0034482758f);
+				hudAtlas.findRegion("bosshpfg"), progressFont, 0, 1 / LEVEL_TIME);
 		bossProgressActor.setBounds(75, 425, 200, 40);
 		stage.addActor(bossProgressActor);
 
@@ -291,7 +294,7 @@ public class Hud implements Disposable {
 		if(skillButton.isDisabled())
 		{
 			skillTime += delta;
-			if(skillTime >= 5)
+			if(skillTime >= SKILL_COOLDOWN_TIME)
 			{
 				skillTime = 0;
 				skillButton.setDisabled(false);

@@ -1,5 +1,7 @@
 package com.bramenia.rope.screen.level.hud;
 
+import static com.gartavo.rope.constants.Constans.LEVEL_TIME;
+
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -17,7 +19,7 @@ public class ProgressActor extends Actor {
 
 	private float percent = 0;
 	// fraction of the bar filled per second
-	private float percentSpeed = 0.0034482758f;
+	private float percentSpeed = 1 / LEVEL_TIME;
 	private float progress = 0;
 	private boolean showProgress = true;
 	private boolean paused = false;
