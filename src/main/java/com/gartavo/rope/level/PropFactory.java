@@ -38,7 +38,7 @@ public class PropFactory {
 
         regionNames = new String[]{"diamond1", "diamond2", "diamond3","diamond4", "diamond5", "diamond6","diamond7", "diamond8", "diamond9","diamond10"};
         frameDuration = 0.09f;
-        diamondAnim = createAnimation(propAtlas, regionNames, frameDuration, 2);//循环播放
+        diamondAnim = createAnimation(propAtlas, regionNames, frameDuration, Animation.LOOP);//循环播放
 
         regionNames = new String[]{"diamondfade1", "diamondfade2", "diamondfade3","diamondfade4", "diamondfade5", "diamondfade6","diamondfade7", "diamondfade8", "diamondfade9","diamondfade10"};
         frameDuration = 0.09f;
@@ -46,7 +46,7 @@ public class PropFactory {
 
         regionNames = new String[]{"phea1", "phea2", "phea3","phea4", "phea5", "phea6","phea7", "phea8", "phea9","phea10"};
         frameDuration = 0.09f;
-        pheaAnim = createAnimation(propAtlas, regionNames, frameDuration, 2);//循环播放
+        pheaAnim = createAnimation(propAtlas, regionNames, frameDuration, Animation.LOOP);//循环播放
 
         regionNames = new String[]{"pheafade1", "pheafade2", "pheafade3","pheafade4", "pheafade5", "pheafade6","pheafade7", "pheafade8", "pheafade9","pheafade10"};
         frameDuration = 0.09f;

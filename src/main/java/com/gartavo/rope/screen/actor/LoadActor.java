@@ -35,9 +35,8 @@ public class LoadActor extends Actor{
 		keyFrames.add(loadingAtlas.findRegion("jz0012"));
 		keyFrames.add(loadingAtlas.findRegion("jz0013"));
 		keyFrames.add(loadingAtlas.findRegion("jz0014"));
-		// 0.10 s per frame, so one pass over the 14 frames takes 1.4 s; play mode 2 decides what
-		// happens past the last frame.
-		loadingAnimation = new Animation(0.10f, keyFrames, 2);
+		// 0.10 s per frame, so one pass over the 14 frames takes 1.4 s, and then it loops.
+		loadingAnimation = new Animation(0.10f, keyFrames, Animation.LOOP);
 		
 	}
 	
