@@ -1,5 +1,8 @@
 package com.gartavo.rope.level;
 
+import static com.gartavo.rope.RopeGame.SCREEN_HEIGHT;
+import static com.gartavo.rope.RopeGame.SCREEN_WIDTH;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -57,7 +60,7 @@ public class Backdrop {
 				tempX1 += regionWidth;
 				tempX2 = tempX1 + regionWidth;
 			}
-			if (tempX2 <= 800)
+			if (tempX2 <= SCREEN_WIDTH)
 				backdrop2 = true;
 			else
 				backdrop2 = false;
@@ -78,8 +81,8 @@ public class Backdrop {
 
 	public void draw(SpriteBatch spriteBatch) {
 		spriteBatch.begin();
-		spriteBatch.draw(backdropRegion, x1, y1, 800, 480);
-		spriteBatch.draw(backdropRegion, x2, y2, 800, 480);
+		spriteBatch.draw(backdropRegion, x1, y1, SCREEN_WIDTH, SCREEN_HEIGHT);
+		spriteBatch.draw(backdropRegion, x2, y2, SCREEN_WIDTH, SCREEN_HEIGHT);
 		debugFont.draw(spriteBatch, "x1 = " + x1 + "; x2 = " + x2, 20, 400);
 		spriteBatch.end();
 	}

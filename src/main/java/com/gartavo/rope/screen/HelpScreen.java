@@ -1,5 +1,8 @@
 package com.gartavo.rope.screen;
 
+import static com.gartavo.rope.RopeGame.SCREEN_HEIGHT;
+import static com.gartavo.rope.RopeGame.SCREEN_WIDTH;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
@@ -58,7 +61,7 @@ public class HelpScreen implements Screen {
 	@Override
 	public void show() {
 		// 初始化舞台
-		stage = new Stage(800, 480, false);// 使用自定义的视口
+		stage = new Stage(SCREEN_WIDTH, SCREEN_HEIGHT, false);// 使用自定义的视口
 		stage.addListener(new InputListener() {
 			public boolean keyUp(InputEvent event, int keyCode) {
 				if (keyCode == Input.Keys.BACK) {
@@ -106,7 +109,7 @@ public class HelpScreen implements Screen {
 	private void initUI() {
 		// 背景图层
 		Image bgImage = new Image(helpAtlas.findRegion("helpbg"));
-		bgImage.setBounds(0, 0, 800, 480);
+		bgImage.setBounds(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		stage.addActor(bgImage);
 		// 第一张帮助信息图片
 		Image helpInfo1 = new Image(helpAtlas.findRegion("helpinfo1"));

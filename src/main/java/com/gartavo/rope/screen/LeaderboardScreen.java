@@ -1,5 +1,8 @@
 package com.gartavo.rope.screen;
 
+import static com.gartavo.rope.RopeGame.SCREEN_HEIGHT;
+import static com.gartavo.rope.RopeGame.SCREEN_WIDTH;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
@@ -63,7 +66,7 @@ public class LeaderboardScreen implements Screen {
 	@Override
 	public void show() {
 		// 初始化舞台
-		stage = new Stage(800, 480, false);// 使用自定义的视口
+		stage = new Stage(SCREEN_WIDTH, SCREEN_HEIGHT, false);// 使用自定义的视口
 		stage.addListener(new InputListener() {
 			public boolean keyUp(InputEvent event, int keyCode) {
 				if (keyCode == Input.Keys.BACK) {
@@ -117,7 +120,7 @@ public class LeaderboardScreen implements Screen {
 	private void initUI() {
 		// 背景图层
 		Image bgImage = new Image(leaderboardAtlas.findRegion("bg"));
-		bgImage.setBounds(0, 0, 800, 480);
+		bgImage.setBounds(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		stage.addActor(bgImage);
 		// 关闭按钮
 		Button closeButton = createButton("closeup", "closedown");
@@ -170,7 +173,7 @@ public class LeaderboardScreen implements Screen {
 		}
 		// The table covers the whole stage and is added last, so it draws above the background and
 		// the close button.
-		table.setBounds(0, 0, 800, 480);
+		table.setBounds(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		stage.addActor(table);
 
 	}

@@ -1,5 +1,7 @@
 package com.gartavo.rope.screen;
 
+import static com.gartavo.rope.RopeGame.SCREEN_HEIGHT;
+import static com.gartavo.rope.RopeGame.SCREEN_WIDTH;
 import static com.gartavo.rope.constants.Constans.BOX2D_TO_SCREEN;
 import static com.gartavo.rope.constants.Constans.SCREEN_TO_BOX2D;
 import static com.gartavo.rope.constants.Constans.TREEMAN_HEIGHT;
@@ -147,7 +149,7 @@ public class LevelScreen implements Screen {
 		backdropBatch = new SpriteBatch();
 		// The batch uses fixed 800×480 screen coordinates, so the debug text does not move with
 		// the stage camera.
-		backdropBatch.getProjectionMatrix().setToOrtho2D(0,0,800,480);
+		backdropBatch.getProjectionMatrix().setToOrtho2D(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
 		debugFont = new BitmapFont();
 		debugFont.setColor(Color.GREEN);
 		debugFont.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -249,7 +251,7 @@ public class LevelScreen implements Screen {
 	//创建画布
 	private void createStage(){
 		stageCamera = new OrthographicCamera(); 
-		stageCamera.setToOrtho(false, 800,480);  
+		stageCamera.setToOrtho(false, SCREEN_WIDTH,SCREEN_HEIGHT);  
 		stageCamera.zoom = 1;
 		stage = new Stage(); //stage(viewport)里面是三个Group, 地面物体组，壁物体组，还有道具组
 		stage.setCamera(stageCamera);
@@ -371,13 +373,13 @@ public class LevelScreen implements Screen {
 			rbg = new ParallaxBackground(new ParallaxLayer[]{
 					new ParallaxLayer(backdropAtlas.findRegion("sky"), new Vector2(0.2f,0), new Vector2(0,0), new Vector2(0,1000)),
 					new ParallaxLayer(backdropAtlas.findRegion("jungle"), new Vector2(0.5f,0), new Vector2(0,0), new Vector2(0,1000)),
-					}, 800f,480f,new Vector2(300,0));
+					}, SCREEN_WIDTH,SCREEN_HEIGHT,new Vector2(300,0));
 		}else if(gameId == 2){
 			rbg = new ParallaxBackground(new ParallaxLayer[]{
 					new ParallaxLayer(bgAtlas.findRegion("bg"), new Vector2(0,0), new Vector2(0,0), new Vector2(0,1000)),
 					new ParallaxLayer(bgAtlas.findRegion("cloud"), new Vector2(0.5f,0), new Vector2(0,70), new Vector2(0,1000)),
 					new ParallaxLayer(bgAtlas.findRegion("front"), new Vector2(1f,0), new Vector2(0,0), new Vector2(0,1000)),
-					}, 800f,480f,new Vector2(300,0));
+					}, SCREEN_WIDTH,SCREEN_HEIGHT,new Vector2(300,0));
 		}
 		
 		if(gameId == 1){
@@ -778,7 +780,7 @@ public class LevelScreen implements Screen {
 		
 		//重新创建画布、物理世界、输入、HUD、球和关卡，然后开始游戏
 		backdropBatch = new SpriteBatch();
-		backdropBatch.getProjectionMatrix().setToOrtho2D(0,0,800,480);
+		backdropBatch.getProjectionMatrix().setToOrtho2D(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
 		
 		saveData = new SaveData();
 		createStage(); 

@@ -1,5 +1,8 @@
 package com.gartavo.rope.screen;
 
+import static com.gartavo.rope.RopeGame.SCREEN_HEIGHT;
+import static com.gartavo.rope.RopeGame.SCREEN_WIDTH;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Music;
@@ -42,7 +45,7 @@ public class LoadingScreen implements Screen {
 	@Override
 	public void show() {
 
-		stage = new Stage(800, 480, false);
+		stage = new Stage(SCREEN_WIDTH, SCREEN_HEIGHT, false);
 		stage.addListener(new InputListener() {
 			@Override
 			public boolean keyUp(InputEvent event, int keycode) {
@@ -76,7 +79,7 @@ public class LoadingScreen implements Screen {
 
 	private void initUI() {
 		Image bgImage = new Image(new TextureRegionDrawable(loadingAtlas.findRegion("bg")));
-		bgImage.setBounds(0, 0, 800, 480);
+		bgImage.setBounds(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		stage.addActor(bgImage);
 
 		LoadActor loadActor = new LoadActor(loadingAtlas);

@@ -1,5 +1,8 @@
 package com.gartavo.rope.screen;
 
+import static com.gartavo.rope.RopeGame.SCREEN_HEIGHT;
+import static com.gartavo.rope.RopeGame.SCREEN_WIDTH;
+
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -49,7 +52,7 @@ public class MainMenuScreen implements Screen {
 		// uiSkin.
 		loadTextureAtlas();
 
-		stage = new Stage(800, 480, false);
+		stage = new Stage(SCREEN_WIDTH, SCREEN_HEIGHT, false);
 		// the Back key exits the game
 		stage.addListener(new InputListener() {
 			@Override
@@ -79,7 +82,7 @@ public class MainMenuScreen implements Screen {
 	private void initUI() {
 
 		Image bg = new Image(menuAtlas.findRegion("mainmenubg"));
-		bg.setBounds(0, 0, 800, 480);
+		bg.setBounds(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		stage.addActor(bg);
 
 		// All four buttons share x = 292 and width 215, centred as (800 - 215) / 2 = 292.5. They
@@ -200,7 +203,7 @@ public class MainMenuScreen implements Screen {
 				switchToLevelScreen(1);
 			}
 		});
-		playButton1.setPosition((800 - playButton1.getWidth()) / 2, 350);
+		playButton1.setPosition((SCREEN_WIDTH - playButton1.getWidth()) / 2, 350);
 		stage.addActor(playButton1);
 
 		playButton2 = createTextButton("Parallax Test", skin);
@@ -211,7 +214,7 @@ public class MainMenuScreen implements Screen {
 				switchToLevelScreen(2);
 			}
 		});
-		playButton2.setPosition((800 - playButton2.getWidth()) / 2, 250);
+		playButton2.setPosition((SCREEN_WIDTH - playButton2.getWidth()) / 2, 250);
 		stage.addActor(playButton2);
 	}
 

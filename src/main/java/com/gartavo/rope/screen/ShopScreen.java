@@ -1,5 +1,8 @@
 package com.gartavo.rope.screen;
 
+import static com.gartavo.rope.RopeGame.SCREEN_HEIGHT;
+import static com.gartavo.rope.RopeGame.SCREEN_WIDTH;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Screen;
@@ -49,7 +52,7 @@ public class ShopScreen implements Screen {
 
 	@Override
 	public void show() {
-		stage = new Stage(800, 480, false);
+		stage = new Stage(SCREEN_WIDTH, SCREEN_HEIGHT, false);
 		stage.addListener(new InputListener() {
 			@Override
 			public boolean keyUp(InputEvent event, int keycode) {
@@ -93,7 +96,7 @@ public class ShopScreen implements Screen {
 
 	private void initUI() {
 		Image bgImage = new Image(storeAtlas.findRegion("storebg"));
-		bgImage.setBounds(0, 0, 800, 480);
+		bgImage.setBounds(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		stage.addActor(bgImage);
 
 		Image diamondImage = new Image(storeAtlas.findRegion("diamondicon"));

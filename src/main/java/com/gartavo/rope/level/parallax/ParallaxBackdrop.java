@@ -1,5 +1,8 @@
 package com.gartavo.rope.level.parallax;
 
+import static com.gartavo.rope.RopeGame.SCREEN_HEIGHT;
+import static com.gartavo.rope.RopeGame.SCREEN_WIDTH;
+
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -37,7 +40,7 @@ public class ParallaxBackdrop {
         batch = new SpriteBatch();
 
         camera = new OrthographicCamera();
-        camera.setToOrtho(false, 800, 480);
+        camera.setToOrtho(false, SCREEN_WIDTH, SCREEN_HEIGHT);
         // setToOrtho centers the camera at (400, 240), so the first updateCamera delta is measured
         // from that point.
         tempVector3 = camera.position.cpy();

@@ -1,5 +1,8 @@
 package com.bramenia.rope.screen.level.hud;
 
+import static com.gartavo.rope.RopeGame.SCREEN_HEIGHT;
+import static com.gartavo.rope.RopeGame.SCREEN_WIDTH;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -83,7 +86,7 @@ public class GameOverUI extends Group {
 		background = skin.getDrawable("dialogDim");
 
 		Image bg = new Image(hudAtlas.findRegion("gameoverbg"));
-		bg.setBounds(0, 0, 800, 480);
+		bg.setBounds(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		addActor(bg);
 		
 		restartButton = createButton("restart", "restartpressed");

@@ -1,5 +1,7 @@
 package com.bramenia.rope.screen.level.hud;
 
+import static com.gartavo.rope.RopeGame.SCREEN_HEIGHT;
+import static com.gartavo.rope.RopeGame.SCREEN_WIDTH;
 import static com.gartavo.rope.constants.Constans.LEVEL_TIME;
 import static com.gartavo.rope.constants.Constans.SKILL_COOLDOWN_TIME;
 
@@ -88,7 +90,7 @@ public class Hud implements Disposable {
 
 		stage = new Stage();
 		// All HUD coordinates below are in this 800x480 virtual space.
-		stage.setViewport(800, 480, false);
+		stage.setViewport(SCREEN_WIDTH, SCREEN_HEIGHT, false);
 
 		shapeRenderer = new ShapeRenderer();
 
@@ -207,17 +209,17 @@ public class Hud implements Disposable {
 		// The overlays are added last so they draw above the HUD and get touches first. While
 		// visible, each one covers the full 800x480.
 		reviveUI = new ReviveUI(this, saveData, hudAtlas, skin);
-		reviveUI.setBounds(0, 0, 800, 480);
+		reviveUI.setBounds(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		stage.addActor(reviveUI);
 		reviveUI.setVisible(false);
 
 		gameOverUI = new GameOverUI(this, saveData, hudAtlas, skin, diamondFont, bestScoreFont, progressFont);
-		gameOverUI.setBounds(0, 0, 800, 480);
+		gameOverUI.setBounds(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		stage.addActor(gameOverUI);
 		gameOverUI.setVisible(false);
 
 		pauseUI = new PauseUI(this, levelScreen);
-		pauseUI.setBounds(0, 0, 800, 480);
+		pauseUI.setBounds(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		stage.addActor(pauseUI);
 		pauseUI.setVisible(false);
 	}
@@ -311,9 +313,9 @@ public class Hud implements Disposable {
 			shapeRenderer.setColor(Color.BLUE);
 			shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
 
-			shapeRenderer.line(0, 400, 800, 400);// 第一行
-			shapeRenderer.line(0, 230, 800, 230);// 第二行
-			shapeRenderer.line(0, 95, 800, 95);// 第三行
+			shapeRenderer.line(0, 400, SCREEN_WIDTH, 400);// 第一行
+			shapeRenderer.line(0, 230, SCREEN_WIDTH, 230);// 第二行
+			shapeRenderer.line(0, 95, SCREEN_WIDTH, 95);// 第三行
 
 			shapeRenderer.end();
 		}

@@ -1,5 +1,8 @@
 package com.bramenia.rope.screen.level.hud;
 
+import static com.gartavo.rope.RopeGame.SCREEN_HEIGHT;
+import static com.gartavo.rope.RopeGame.SCREEN_WIDTH;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -50,7 +53,7 @@ public class PauseUI extends Group {
 		background = skin.getDrawable("dialogDim");
 		
 		Image imageBG = new Image(new TextureRegionDrawable(pauseAtlas.findRegion("pausebg")));
-		imageBG.setBounds(0, 0, 800, 480);
+		imageBG.setBounds(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		addActor(imageBG);
 		
 		Button homeButton = createButton("homeup", "homedown");
