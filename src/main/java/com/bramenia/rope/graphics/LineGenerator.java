@@ -248,37 +248,37 @@ public class LineGenerator {
 	 * into two triangles, and each border adds a quad between a body edge and its outer vertex.
 	 * Values are cast to short, so vertex numbers must stay at or below 32767.
 	 */
-	private int generateSegmentIndices(short[] m_indices, int offset, int p1, int p2) {
-		m_indices[offset + 0] = (short) (p1 + 0);
-		m_indices[offset + 1] = (short) (p1 + 1);
-		m_indices[offset + 2] = (short) (p2 + 0);
+	private int generateSegmentIndices(short[] indices, int offset, int p1, int p2) {
+		indices[offset + 0] = (short) (p1 + 0);
+		indices[offset + 1] = (short) (p1 + 1);
+		indices[offset + 2] = (short) (p2 + 0);
 
 		offset += 3;
-		m_indices[offset + 0] = (short) (p1 + 1);
-		m_indices[offset + 1] = (short) (p2 + 1);
-		m_indices[offset + 2] = (short) (p2 + 0);
+		indices[offset + 0] = (short) (p1 + 1);
+		indices[offset + 1] = (short) (p2 + 1);
+		indices[offset + 2] = (short) (p2 + 0);
 		offset += 3;
 
 		// Generate the triangles for the borders if necessary.
 		if (m_borderThickness > 0.0f) {
-			m_indices[offset + 0] = (short) (p1 + 2);
-			m_indices[offset + 1] = (short) (p1 + 0);
-			m_indices[offset + 2] = (short) (p2 + 2);
+			indices[offset + 0] = (short) (p1 + 2);
+			indices[offset + 1] = (short) (p1 + 0);
+			indices[offset + 2] = (short) (p2 + 2);
 			offset += 3;
 
-			m_indices[offset + 0] = (short) (p1 + 0);
-			m_indices[offset + 1] = (short) (p2 + 0);
-			m_indices[offset + 2] = (short) (p2 + 2);
+			indices[offset + 0] = (short) (p1 + 0);
+			indices[offset + 1] = (short) (p2 + 0);
+			indices[offset + 2] = (short) (p2 + 2);
 			offset += 3;
 
-			m_indices[offset + 0] = (short) (p1 + 1);
-			m_indices[offset + 1] = (short) (p1 + 3);
-			m_indices[offset + 2] = (short) (p2 + 1);
+			indices[offset + 0] = (short) (p1 + 1);
+			indices[offset + 1] = (short) (p1 + 3);
+			indices[offset + 2] = (short) (p2 + 1);
 			offset += 3;
 
-			m_indices[offset + 0] = (short) (p1 + 3);
-			m_indices[offset + 1] = (short) (p2 + 3);
-			m_indices[offset + 2] = (short) (p2 + 1);
+			indices[offset + 0] = (short) (p1 + 3);
+			indices[offset + 1] = (short) (p2 + 3);
+			indices[offset + 2] = (short) (p2 + 1);
 			offset += 3;
 		}
 
@@ -337,8 +337,8 @@ public class LineGenerator {
 	/**
 	 * @return the total array size required to store needed vertex components.
 	 */
-	public int calculateVerticesArraySize(int pointsCount) {
-		return calculateVertexSize() * pointsCount;
+	public int calculateVerticesArraySize(int verticesCount) {
+		return calculateVertexSize() * verticesCount;
 	}
 
 	/**
@@ -349,22 +349,22 @@ public class LineGenerator {
 	}
 
 	/**
-	 * Generate indices for m_indices vertex array and assume that they will be used as indexed triangle list.
+	 * Generate indices for a line and assume that they will be used as indexed triangle list.
 	 *
 	 * @param	firstVertexIndex					The index of the first vertex.
 	 * @param	pointsCount							The number of points of the line.
-	 * @param	m_indices							The array of indices to fill.
+	 * @param	indices							The array of indices to fill.
 	 * @param	firstIndex					The index where we have to store the first value.
 	 * @return									The next index.
 	 * @see										LineGenerator#generateVertices
 	 */
-	public int generateIndices(short[] m_indices, int firstIndex, int m_pointsCount, int firstVertexIndex) {
-		assert m_indices != null;
+	public int generateIndices(short[] indices, int firstIndex, int pointsCount, int firstVertexIndex) {
+		assert indices != null;
 		assert firstIndex >= 0;
-		assert m_pointsCount >= 2;
+		assert pointsCount >= 2;
 		assert firstVertexIndex >= 0;
 
-		int segmentsCount = m_pointsCount - 1;
+		int segmentsCount = pointsCount - 1;
 
 		int stride = calculateVertexPerPointCount();
 		// firstVertexIndex is multiplied by the vertices per point, so it counts points. Example:
@@ -373,14 +373,14 @@ public class LineGenerator {
 		int p1 = firstVertex;
 		int index = firstIndex;
 		for (int i = 0; i < segmentsCount; ++i) {
-			index = generateSegmentIndices(m_indices, index, p1, p1 + stride);
+			index = generateSegmentIndices(indices, index, p1, p1 + stride);
 			p1 += stride;
 		}
 
 		// Joins the last point's vertices back to the first. generateVertices must use the same
 		// loop setting.
 		if (m_loop) {
-			index = generateSegmentIndices(m_indices, index, p1, firstVertex);
+			index = generateSegmentIndices(indices, index, p1, firstVertex);
 		}
 
 		return index;
@@ -389,56 +389,56 @@ public class LineGenerator {
 	/**
 	 * Generate vertices for a line and assume that they will be used as an indexed triangle list.
 	 *
-	 * @param	m_vertices						The array where to store the vertices.
+	 * @param	vertices						The array where to store the vertices.
 	 * @param	firstVertexIndex							The index where we have to store the first value.
-	 * @param	m_points								The array of points of the line.
-	 * @param	pointsCount							The number of points in m_points.
+	 * @param	points								The array of points of the line.
+	 * @param	pointsCount							The number of points used from points.
 	 * @return 									The next index.
 	 * @see 										LineGenerator#generateIndices
 	 */
-	public int generateVertices(float[] m_vertices, int firstVertexIndex, float[] m_points, int pointsCount) {
-		assert m_vertices != null;
-		assert m_points != null;
-		assert m_points.length / 2 >= pointsCount;
+	public int generateVertices(float[] vertices, int firstVertexIndex, float[] points, int pointsCount) {
+		assert vertices != null;
+		assert points != null;
+		assert points.length / 2 >= pointsCount;
 		assert pointsCount >= 0;
 
 		// Build the vertices of the main body of the line.
 		int offset = firstVertexIndex;
 		for (int i = 1; i < pointsCount; ++i) {
 			// Retrieve the 2 points of the current segment.
-			float x1 = m_points[2 * (i - 1) + 0];
-			float y1 = m_points[2 * (i - 1) + 1];
-			float x2 = m_points[2 * i + 0];
-			float y2 = m_points[2 * i + 1];
+			float x1 = points[2 * (i - 1) + 0];
+			float y1 = points[2 * (i - 1) + 1];
+			float x2 = points[2 * i + 0];
+			float y2 = points[2 * i + 1];
 
 			// The first pass also writes the first point, and every pass writes point i. This gives
 			// every point exactly one set of vertices.
 			if (i == 1) {
 				if (m_loop) {
-					float x0 = m_points[2 * (pointsCount - 1) + 0];
-					float y0 = m_points[2 * (pointsCount - 1) + 1];
+					float x0 = points[2 * (pointsCount - 1) + 0];
+					float y0 = points[2 * (pointsCount - 1) + 1];
 
 					// When looping, the first point becomes a joint between the last and the
 					// second point, so the closing segment bends smoothly.
-					offset = generateMediateVertices(m_vertices, offset, x0, y0, x1, y1, x2, y2);
+					offset = generateMediateVertices(vertices, offset, x0, y0, x1, y1, x2, y2);
 				} else {	// First point.
-					offset = generateNormalVertices(m_vertices, offset, x1, y1, x2, y2, x1, y1);
+					offset = generateNormalVertices(vertices, offset, x1, y1, x2, y2, x1, y1);
 				}
 			}
 			if (i == pointsCount - 1) {
 				if (m_loop) {
-					float x3 = m_points[0];
-					float y3 = m_points[1];
+					float x3 = points[0];
+					float y3 = points[1];
 
-					offset = generateMediateVertices(m_vertices, offset, x1, y1, x2, y2, x3, y3);
+					offset = generateMediateVertices(vertices, offset, x1, y1, x2, y2, x3, y3);
 				} else { // Last point.
-					offset = generateNormalVertices(m_vertices, offset, x1, y1, x2, y2, x2, y2);
+					offset = generateNormalVertices(vertices, offset, x1, y1, x2, y2, x2, y2);
 				}
 			} else {
-				float x3 = m_points[2 * i + 2];
-				float y3 = m_points[2 * i + 3];
+				float x3 = points[2 * i + 2];
+				float y3 = points[2 * i + 3];
 
-				offset = generateMediateVertices(m_vertices, offset, x1, y1, x2, y2, x3, y3);
+				offset = generateMediateVertices(vertices, offset, x1, y1, x2, y2, x3, y3);
 			}
 		}
 

@@ -116,12 +116,12 @@ public class BossActor extends Actor {
 
 	private Animation createAnimation(TextureAtlas animAtlas,
 			String[] animRegionNames, float frameDuration, int playMode) {
-		Array<TextureRegion> diamondRegions = new Array<TextureRegion>(
+		Array<TextureRegion> regions = new Array<TextureRegion>(
 				animRegionNames.length);
 		for (int i = 0; i < animRegionNames.length; ++i) {
-			diamondRegions.add(animAtlas.findRegion(animRegionNames[i]));
+			regions.add(animAtlas.findRegion(animRegionNames[i]));
 		}
-		return new Animation(frameDuration, diamondRegions, playMode);
+		return new Animation(frameDuration, regions, playMode);
 	}
 
 	private void createBody(float bodyWidth, float bodyHeight) {
@@ -141,11 +141,11 @@ public class BossActor extends Actor {
 		// With only the ball category in its mask, the boss collides only with the ball.
 		fixtureDef.filter.maskBits = BALL_CATEGORY_BITS;
 
-		Fixture ballFixture = body.createFixture(fixtureDef);
+		Fixture fixture = body.createFixture(fixtureDef);
 		// The fixture holds its own copy of the shape, so the shape can be disposed here.
 		bodyShape.dispose();
 
-		ballFixture.setUserData(this);
+		fixture.setUserData(this);
 	}
 
 	private void changeBody(float bodyWidth, float bodyHeight) {

@@ -190,9 +190,9 @@ public class GroundActor extends Actor implements BallActor.IRopeCatcher {
 	}
 
 	@Override
-	public Vector2 firstStageCatchRope(Fixture fixture, Vector2 vector1, Vector2 vector2) {
-		// Returns vector2 unchanged; the other arguments are ignored.
-		return vector2;
+	public Vector2 firstStageCatchRope(Fixture fixture, Vector2 ropeStart, Vector2 intersection) {
+		// Returns the intersection unchanged; the other arguments are ignored.
+		return intersection;
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class Prop extends Actor {
         propType = propTemplate.propType;
     }
 
-    public boolean same(PropTemplate groundTemplate){
-        return this.propType == groundTemplate.propType;
+    public boolean same(PropTemplate propTemplate){
+        return this.propType == propTemplate.propType;
     }
 
     public void free(){

@@ -57,12 +57,12 @@ public class PropFactory {
      * Frames follow the order of the names. A name missing from the atlas gives a null frame.
      */
     private Animation createAnimation(TextureAtlas animAtlas, String[] animRegionNames, float frameDuration, int playMode){
-        Array<TextureRegion> diamondRegions = new Array<TextureRegion>(animRegionNames.length);
+        Array<TextureRegion> regions = new Array<TextureRegion>(animRegionNames.length);
         for (int i = 0; i<animRegionNames.length; i++){
-            diamondRegions.add(animAtlas.findRegion(animRegionNames[i]));
+            regions.add(animAtlas.findRegion(animRegionNames[i]));
         }
 
-        Animation anim = new Animation(frameDuration, diamondRegions);
+        Animation anim = new Animation(frameDuration, regions);
         anim.setPlayMode(playMode);
 
         return anim;

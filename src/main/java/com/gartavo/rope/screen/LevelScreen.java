@@ -605,9 +605,9 @@ public class LevelScreen implements Screen {
 		world.getBodies(bodies);
 		for(Iterator<Body> iter = bodies.iterator();iter.hasNext();){
 			Body body = iter.next();
-			Object rope = body.getUserData();
-			if(rope instanceof Actor){
-				Actor actor = (Actor)rope;
+			Object userData = body.getUserData();
+			if(userData instanceof Actor){
+				Actor actor = (Actor)userData;
 				assert (i < prevStateSnapshot.xs.size);
 				assert (i < currentStateSnapshot.xs.size);
 				//计算真实位置
@@ -839,7 +839,7 @@ public class LevelScreen implements Screen {
 		ArrayList<GroundActor> groundActors = level.getUsingGroundActor();
 		GroundActor resultGroundActor = null;
 		// -1 marks that no candidate has been found yet.
-		float temp = -1;
+		float leftmostReviveX = -1;
 		float bossPositionX = bossActor.getX() + bossActor.getWidth();
 		
 		for (int i = 0; i < groundActors.size(); i++) {
@@ -851,12 +851,12 @@ public class LevelScreen implements Screen {
 			// 450, 700 and 620 give 620.
 			if(revivePosition.x > bossPositionX && revivePosition.x > ball.getPosition().x){
 				// 在boss和球右侧的复活点中取最左侧的
-				if(temp == -1){
+				if(leftmostReviveX == -1){
 					//取到一个坐标就设一个坐标
-					temp = revivePosition.x;
+					leftmostReviveX = revivePosition.x;
 					resultGroundActor = groundActor;
-				}else if(revivePosition.x < temp){
-					temp = revivePosition.x;
+				}else if(revivePosition.x < leftmostReviveX){
+					leftmostReviveX = revivePosition.x;
 					resultGroundActor = groundActor;
 				}
 			}

@@ -389,12 +389,12 @@ public class BallActor extends Group implements ISmootherProvider {
 
 			// Create target joint
 			final Body lastNodeBody = ropeActor.getLastNode();
-			final Joint createdTargetJoint = createRevoluteJoint(world,
+			final Joint createdTargetJoint = createWeldJoint(world,
 					lastNodeBody, rayCastTarget.fixture.getBody(),
 					rayCastTarget.point);
 			// Create ball joint
 			final Body firstNodeBody = ropeActor.getFirstNode();
-			final Joint createdBallJoint = createRevoluteJoint(world,
+			final Joint createdBallJoint = createWeldJoint(world,
 					firstNodeBody, this.body, this.body.getPosition());
 
 			// Save all data
@@ -428,7 +428,7 @@ public class BallActor extends Group implements ISmootherProvider {
 	 * Welds the two bodies at targetPoint. The reference angle keeps their current relative angle,
 	 * so the joint does not twist them on creation.
 	 */
-	private Joint createRevoluteJoint(World world, final Body bodyA,
+	private Joint createWeldJoint(World world, final Body bodyA,
 									  final Body bodyB, final Vector2 targetPoint) {
 		final WeldJointDef jointDef = new WeldJointDef();
 

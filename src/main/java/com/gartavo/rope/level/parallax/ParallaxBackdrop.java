@@ -23,7 +23,7 @@ public class ParallaxBackdrop {
     private TextureRegion region;
     private OrthographicCamera camera;
 
-    private Vector3 tempVector3 = new Vector3();
+    private Vector3 lastPosition = new Vector3();
     private int minIndex;
     private int maxIndex;
 
@@ -43,15 +43,15 @@ public class ParallaxBackdrop {
         camera.setToOrtho(false, SCREEN_WIDTH, SCREEN_HEIGHT);
         // setToOrtho centers the camera at (400, 240), so the first updateCamera delta is measured
         // from that point.
-        tempVector3 = camera.position.cpy();
+        lastPosition = camera.position.cpy();
     }
 
     public void updateCamera(float x, float y, float z) {
         // Only x movement moves the backdrop. With ratioX 0.5, a 100-unit move shifts the camera
         // 50 units.
-        float deltaX = (x - tempVector3.x) * ratioX;
+        float deltaX = (x - lastPosition.x) * ratioX;
         camera.position.add(deltaX, 0, 0);
-        tempVector3.set(x, y, z);
+        lastPosition.set(x, y, z);
 
         camera.update();
 

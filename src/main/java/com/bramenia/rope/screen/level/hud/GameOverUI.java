@@ -330,9 +330,9 @@ public class GameOverUI extends Group {
 			Stage stage = getStage();
 			// Maps the stage corners into local coordinates so the dim backdrop covers the whole
 			// stage.
-			Vector2 topLeft = stageToLocalCoordinates(new Vector2(0, 0));
-			Vector2 bottomRight = stageToLocalCoordinates(new Vector2(stage.getWidth(), stage.getHeight()));
-			background.draw(batch, topLeft.x + getX(), topLeft.y + getY(), bottomRight.x + getX(), bottomRight.y + getY());
+			Vector2 bottomLeft = stageToLocalCoordinates(new Vector2(0, 0));
+			Vector2 topRight = stageToLocalCoordinates(new Vector2(stage.getWidth(), stage.getHeight()));
+			background.draw(batch, bottomLeft.x + getX(), bottomLeft.y + getY(), topRight.x + getX(), topRight.y + getY());
 		}
 		
 		// content

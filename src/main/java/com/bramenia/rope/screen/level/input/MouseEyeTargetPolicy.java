@@ -35,8 +35,8 @@ class MouseEyeTargetPolicy implements ChooseEyeTargetPolicy {
 		// near-zero vector.
 		if (m_ballVelocity.len2() > 0.01f) {
 			Vector2 origin = ActorUtils.getOriginPosition(m_ball);
-			Vector2 delta_ = new Vector2(m_ballVelocity).nor().mul(300f);
-			m_target.set(origin).add(delta_);
+			Vector2 offset = new Vector2(m_ballVelocity).nor().mul(300f);
+			m_target.set(origin).add(offset);
 			m_targetIsNull = false;
 		} else {
 			m_targetIsNull = true;
