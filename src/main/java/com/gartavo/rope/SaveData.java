@@ -12,7 +12,7 @@ public class SaveData {
     public static final String TAG = "SaveData";
     private Preferences preferences;
     // 定义存排行榜分数的个数
-    public static final int HIGH_SOCRES_AMOUNT = 10;
+    public static final int HIGH_SCORES_AMOUNT = 10;
 
     public SaveData() {
         preferences = Gdx.app.getPreferences("data");
@@ -54,14 +54,14 @@ public class SaveData {
     public int addRankingScore(int score) {
         Array<Integer> scores = getRankingScores();
         if (scores == null) {
-            scores = new Array<Integer>(true, HIGH_SOCRES_AMOUNT);
+            scores = new Array<Integer>(true, HIGH_SCORES_AMOUNT);
         }
         if (scores.size != 0) {
             for (int i = 0; i < scores.size; i++) {
                 if (score > scores.get(i)) {
                     scores.insert(i, score);
                     // When the list was already full, this drops the lowest score.
-                    if (scores.size > HIGH_SOCRES_AMOUNT)
+                    if (scores.size > HIGH_SCORES_AMOUNT)
                         scores.pop();
                     saveRankingScores(arrayToString(scores));
                     return i;
@@ -70,7 +70,7 @@ public class SaveData {
                 }
 
             }
-            if (scores.size < HIGH_SOCRES_AMOUNT) {
+            if (scores.size < HIGH_SCORES_AMOUNT) {
                 // Inserting at size appends, because the score is lower than every stored entry.
                 scores.insert(scores.size, score);
                 saveRankingScores(arrayToString(scores));
@@ -117,7 +117,7 @@ public class SaveData {
         // Null or empty input returns null. split drops the trailing empty piece left by the final
         // ";".
         if (str != null && !str.equals("")) {
-            array = new Array<Integer>(true, HIGH_SOCRES_AMOUNT);
+            array = new Array<Integer>(true, HIGH_SCORES_AMOUNT);
             String[] scores = str.trim().split(";");
             for (int i = 0; i < scores.length; i++) {
                 // An entry that isn't an integer throws NumberFormatException.

@@ -42,7 +42,7 @@ public class QZAdManager {
 	/**
 	 * After this adView is null, so show or hide calls throw until initAd_am runs again.
 	 */
-	public void destoryAd_am() {
+	public void destroyAd_am() {
 		adView.destroy();
 		adView = null;
     }

@@ -595,7 +595,7 @@ public class LevelScreen implements Screen {
 		updateActors(m_currentState, m_prevState, alpha,delta);
 	}
 	
-	private void updateActors(StateSnapshot currentStateSnapshot, StateSnapshot prevStateSnapshot,float precent,float delta){
+	private void updateActors(StateSnapshot currentStateSnapshot, StateSnapshot prevStateSnapshot,float alpha,float delta){
 
 		int i =0;
 		// The index i counts only bodies whose user data is an Actor, in world.getBodies() order.
@@ -611,8 +611,8 @@ public class LevelScreen implements Screen {
 				assert (i < prevStateSnapshot.xs.size);
 				assert (i < currentStateSnapshot.xs.size);
 				//计算真实位置
-				float x = interpolate(currentStateSnapshot.xs.get(i), prevStateSnapshot.xs.get(i), precent);
-				float y = interpolate(currentStateSnapshot.ys.get(i), prevStateSnapshot.ys.get(i), precent);
+				float x = interpolate(currentStateSnapshot.xs.get(i), prevStateSnapshot.xs.get(i), alpha);
+				float y = interpolate(currentStateSnapshot.ys.get(i), prevStateSnapshot.ys.get(i), alpha);
 				if(actor instanceof ISmootherProvider){
 					ISmoother smoother = ((ISmootherProvider)actor).getPositionSmoother();
 					if(smoother != null){
@@ -626,7 +626,7 @@ public class LevelScreen implements Screen {
 				}
 				
 				// Box2D angles are radians; actors rotate in degrees.
-				float rotation = (float)Math.toDegrees(interpolate(currentStateSnapshot.rots.get(i), prevStateSnapshot.rots.get(i), precent));
+				float rotation = (float)Math.toDegrees(interpolate(currentStateSnapshot.rots.get(i), prevStateSnapshot.rots.get(i), alpha));
 
 				// The body position maps to the actor's origin point, so the origin is subtracted
 				// to get the actor's lower-left corner in pixels.
@@ -639,10 +639,10 @@ public class LevelScreen implements Screen {
 	}
 	
 	/**
-	 * precent 0 gives prev and precent 1 gives current.
+	 * alpha 0 gives prev and alpha 1 gives current.
 	 */
-	private static float interpolate(float current,float prev,float precent){
-		return (current-prev)*precent+prev;
+	private static float interpolate(float current,float prev,float alpha){
+		return (current-prev)*alpha+prev;
 	}
 	
 	private void renderBox2DDebug(float delta){
@@ -801,7 +801,7 @@ public class LevelScreen implements Screen {
 	//根据起点坐标 + 1, 然后画一条线段即可
 	private Revive revive = null;
 	private Vector2 temp = null;
-	private Revive getReviveposition(){
+	private Revive getRevivePosition(){
 		revive = null;
 		temp = null;
 		final Vector2 start = ball.getBody().getPosition().cpy(); 

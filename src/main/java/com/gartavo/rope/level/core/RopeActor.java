@@ -342,15 +342,15 @@ public class RopeActor extends Actor {
         /**
          * Stays null until setPositionSmoother is called.
          */
-        private ISmoother positionSmother;
+        private ISmoother positionSmoother;
 
         @Override
         public ISmoother getPositionSmoother() {
-            return positionSmother;
+            return positionSmoother;
         }
 
-        public void setPositionSmoother(ISmoother positionSmother) {
-            this.positionSmother = positionSmother;
+        public void setPositionSmoother(ISmoother positionSmoother) {
+            this.positionSmoother = positionSmoother;
         }
     }
 

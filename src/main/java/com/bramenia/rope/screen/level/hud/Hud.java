@@ -191,7 +191,7 @@ public class Hud implements Disposable {
 				Common.soundManager.play("button1");
 				if (pauseCheckBox.isChecked()) {
 					levelScreen.gameState = GameState.GamePaused;
-					bossProgressActor.puase();
+					bossProgressActor.pause();
 					// pauseUI is assigned only at the end of initHud, so the box must not change
 					// state before then.
 					pauseUI.setVisible(true);
@@ -247,7 +247,7 @@ public class Hud implements Disposable {
 			showGameOverUI();
 		}
 		
-		bossProgressActor.puase();
+		bossProgressActor.pause();
 
 	}
 	

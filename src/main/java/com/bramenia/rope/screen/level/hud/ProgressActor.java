@@ -130,7 +130,7 @@ public class ProgressActor extends Actor {
 		}
 	}
 
-	public void puase() {
+	public void pause() {
 		paused = true;
 	}
 
