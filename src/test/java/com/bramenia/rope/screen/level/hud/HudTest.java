@@ -148,9 +148,14 @@ public class HudTest {
         ((Level) level.get(screen)).addProp(new PropTemplate(ball.getX() + 60, ball.getY() - 35, 45, 70, 32, 47,
                 PropFactory.PropType.Diamond));
         MainActivityTest.fixRolls(phone)[0] = 0.2f; // the fail odds just hold
+        ProgressActor bossBar = (ProgressActor) phone.stages().get(1).getActors().get(1);
+        // libGDX's hash maps draw from the seeded random too, so the level further on varies from
+        // run to run: the ball drops below the screen once it holds the placed diamond.
+        phone.frameUntil(() -> phone.widgets().contains("label \"31\""), 5);
+        bossBar.setPercent(0.05f); // as if the boss had run 5% of the way
+        ball.getBody().setTransform(ball.getBody().getPosition().x, -1, 0);
         untilOver(phone);
         assertEquals(1, phone.interstitialsShown());
-        ProgressActor bossBar = (ProgressActor) phone.stages().get(1).getActors().get(1);
         int percent = MathUtils.floor(bossBar.getPercent() / 0.01f);
         SaveData saved = new SaveData();
         assertTrue(phone.widgets().contains("image gameoverbg"));
